@@ -1,0 +1,103 @@
+package com.brimemex.wmsj3d;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import java.util.List;
+
+public class DzzReceiver extends BroadcastReceiver {
+	private static final String TAG = "DzzReceiver";
+	
+	static boolean isRunning = false;
+	static boolean isBackGround = false;
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+		Log.e("DzzReceiver", "onReceive000000000000000");
+
+		Bundle bundle = intent.getExtras();
+		// Only the alarm action is handled. The notification is posted only when the app's package
+		// is neither the top nor the base of the front task.
+		if ("android.alarm.noti.action".equals(intent.getAction())) {
+			Log.e("DzzReceiver", "onReceive11111111111111111");
+			final String msg = intent.getStringExtra("body");
+			int notitime = intent.getIntExtra("Interval", 4000);
+			final int id = intent.getIntExtra("id", 0);
+			checkRunning(context);
+			if(!isRunning && !isBackGround){
+				Log.e("DzzReceiver", "onReceive2222222222222222");
+				addAppNotify(context, msg, id);
+			}
+
+		}
+
+	}
+
+	public static void addAppNotify(Context ctx, String message, int id) {
+		NotificationManager nm = (NotificationManager) ctx
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+
+		Notification noti = new Notification(R.drawable.app_icon, message,
+				System.currentTimeMillis());
+		noti.defaults = Notification.DEFAULT_SOUND;
+		String appname = ctx.getString(R.string.dzz_app_name);
+		noti.flags = Notification.FLAG_AUTO_CANCEL;
+
+		Intent i = new Intent(ctx, dzzActivity.class);
+		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		// Using the id as the request code keeps one pending intent per id. Posting with the same
+		// id replaces the earlier notification.
+		PendingIntent pIntent = PendingIntent.getActivity(ctx, id, i,
+				PendingIntent.FLAG_UPDATE_CURRENT);
+		noti.setLatestEventInfo(ctx, appname, message, pIntent);
+
+		nm.notify(id, noti);
+	}
+
+	private static String printBundle(Bundle bundle) {
+		StringBuilder sb = new StringBuilder();
+		for (String key : bundle.keySet()) {
+		}
+		return sb.toString();
+	}
+
+	public static void checkRunning(Context ctx) {
+		ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
+		final String MY_PKG_NAME = UserInfo.packageName;
+		// Index 0 is the most recently active task, and the list is expected to be non-empty.
+		List<ActivityManager.RunningTaskInfo> appProcesses = am.getRunningTasks(100);
+		if (appProcesses.get(0).topActivity.getPackageName().equals(MY_PKG_NAME)
+				|| appProcesses.get(0).baseActivity.getPackageName().equals(MY_PKG_NAME)) {
+			Log.e("TAG", "checkRunning000");
+			isRunning = true;
+
+		} else {
+			Log.e("TAG", "checkRunning111");
+			isRunning = false;
+		}
+		
+		ActivityManager.RunningTaskInfo app = appProcesses.get(0);
+        Log.e("Class", app.topActivity.getClassName());
+        // This is the same test as above, so isBackGround always equals isRunning.
+        if(app.topActivity.getPackageName().equals(MY_PKG_NAME)
+                	    || app.baseActivity.getPackageName().equals(MY_PKG_NAME)){
+        	Log.e("TAG", "checkRunning222");
+        	isBackGround = true;
+        }else{
+        	Log.e("TAG", "checkRunning333");
+        	isBackGround =false;
+        }
+	}
+
+	
+
+}
