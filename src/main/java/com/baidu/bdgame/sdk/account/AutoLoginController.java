@@ -145,7 +145,7 @@ public class AutoLoginController extends PageController {
 				autoLoginTask = SdkFacade.startSessionFromJson(getContext(), data,
 						new ResultCallback<Object>() {
 							@Override
-							public void onCallback(int resultCode, String description, Object data) {
+							public void onResult(int resultCode, String description, Object data) {
 								callback.postResult(resultCode, description, data);
 							}
 						});
@@ -202,7 +202,7 @@ public class AutoLoginController extends PageController {
 							StatsEvent.create(StatsEvent.APP_AUTO_LOGIN_FAIL).setImmediate(true)
 									.put(StatsEvent.KEY_CODE, resultCode)
 									.put(StatsEvent.KEY_DESC, description));
-					BdpToast.show(getContext(), ResourceUtil.getStringId(getContext(), "bdp_login_failed"));
+					ToastUtil.show(getContext(), ResourceUtil.getStringId(getContext(), "bdp_login_failed"));
 					navigateToLogin();
 				}
 			}
@@ -237,7 +237,7 @@ public class AutoLoginController extends PageController {
 		}
 		autoLoginTask = SdkFacade.startAuth(getContext(), null, info.getAccount(), new ResultCallback<Object>() {
 			@Override
-			public void onCallback(int resultCode, String description, Object data) {
+			public void onResult(int resultCode, String description, Object data) {
 				cb.postResult(resultCode, description, data);
 			}
 		});

@@ -46,7 +46,7 @@ public class BaiduLoginController extends PageController {
 	protected void onShow(boolean reset, Bundle arguments) {
 		// Nothing happens unless a reset is requested.
 		if (reset) {
-			reset();
+			showFirstPage();
 		}
 	}
 

@@ -40,7 +40,7 @@ public class LoginEntryHandler {
 			// on the calling thread.
 			clearVisitorSession();
 			VisitorManager.getInstance().saveSession(pageHost.getActivity(), session);
-			pageHost.showMessage(0, ResourceHelper.getString(pageHost.getActivity(), "bdp_passport_login"), null);
+			pageHost.showMessage(0, ResourceUtil.getString(pageHost.getActivity(), "bdp_passport_login"), null);
 		}
 	}
 	
@@ -76,7 +76,7 @@ public class LoginEntryHandler {
 						if (resultCode == 0) {
 							onLoginSuccess(extraData);
 						} else {
-							StatsLogger.log(pageHost.getActivity(), StatsEvent.forCode(18));
+							StatsLogger.log(pageHost.getActivity(), StatsEvent.create(18));
 							ToastUtil.show(pageHost.getActivity(), resultMessage);
 						}
 						// Loading is hidden after both success and failure.
@@ -87,7 +87,7 @@ public class LoginEntryHandler {
 	}
 	
 	private void onLoginSuccess(Object extraData) {
-		StatsLogger.log(pageHost.getActivity(), StatsEvent.forCode(17));
+		StatsLogger.log(pageHost.getActivity(), StatsEvent.create(17));
 		// This local session shadows the field. The token cleared is on the SessionManager
 		// session, not on the one passed in.
 		AccountSession session = SessionManager.getInstance().getSession();
@@ -102,12 +102,12 @@ public class LoginEntryHandler {
 			if (result.getUser() != null) {
 				BindTipDialog dialog = new BindTipDialog(pageHost,result.getUser().getName(),
 						result.getUser().getPhone());
-				dialog.setOkText(ResourceHelper.getString(pageHost.getActivity(),
+				dialog.setOkText(ResourceUtil.getString(pageHost.getActivity(),
 								"bdp_account_visitor_bind_tip_ok_not_baidu"));
 				dialog.setOnOkListener(new BindTipDialog.OnOkListener() {
 					@Override
 					public void onOk() {
-						StatsLogger.log(pageHost.getActivity(), StatsEvent.forCode(2));
+						StatsLogger.log(pageHost.getActivity(), StatsEvent.create(2));
 						Bundle bundle = new Bundle();
 						// Default platform type 0 opens the Baidu login with no bundle, 1 opens
 						// the tab page on its Baidu tab, and 2 opens the tabbed login at index 0.
@@ -150,6 +150,6 @@ public class LoginEntryHandler {
 				VisitorManager.getInstance().removeSession(pageHost.getActivity(), session);
 				return null;
 			}
-		}, null).execute();
+		}, null).start();
 	}
 }

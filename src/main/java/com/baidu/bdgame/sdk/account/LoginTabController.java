@@ -89,7 +89,7 @@ public class LoginTabController extends PageController {
 	}
 
 	@Override
-	protected View createView(Activity activity) {
+	protected View onCreateView(Activity activity) {
 		View contentView = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(activity, "bdp_view_controller_account_login_dk"), null);
         tabStrip = (PagerSlidingTabStrip) contentView.findViewById(ResourceUtil.getId(activity, "psts_title"));
         closeView = (ImageView) contentView.findViewById(ResourceUtil.getId(activity, "img_close"));
@@ -116,7 +116,7 @@ public class LoginTabController extends PageController {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int arg0) {
-				getControllerContext().refresh();
+				getHost().refresh();
 			}
 			
 			@Override
@@ -130,8 +130,8 @@ public class LoginTabController extends PageController {
 			}
 		});
 
-        tabStrip.a(viewPager);
-        tabStrip.a(Color.rgb(0x28, 0x7b, 0xf3));
+        tabStrip.setViewPager(viewPager);
+        tabStrip.setIndicatorColor(Color.rgb(0x28, 0x7b, 0xf3));
         
         closeView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -170,6 +170,6 @@ public class LoginTabController extends PageController {
 		} else {
 			viewPager.setAdapter(singleAdapter);
 		}
-		tabStrip.a();
+		tabStrip.notifyDataSetChanged();
 	}
 }

@@ -32,7 +32,7 @@ public class ModifyPasswordController extends PageController {
 	}
 
 	@Override
-	protected View createView(Activity activity) {
+	protected View onCreateView(Activity activity) {
 		View contentView = LayoutInflater
 				.from(activity)
 				.inflate(
@@ -216,7 +216,7 @@ public class ModifyPasswordController extends PageController {
 			AccountInfo2 user = (AccountInfo2) information
 					.getParcelable("bundle_key_user");
 			if (user != null) {
-				newPwdInput.setHintTextColor(ResourceHelper.getColor(getActivity(), "bdp_color_text_hint"));
+				newPwdInput.setHintTextColor(ResourceUtil.getColor(getActivity(), "bdp_color_text_hint"));
 				
 				if (user.isThirdPartyType()) {
 					newPwdInput.setHint(ResourceUtil.getStringId(getActivity(), "bdp_account_pwd_modify_hint_new_pwd_91"));
@@ -240,7 +240,7 @@ public class ModifyPasswordController extends PageController {
 			bundle.putString("bundle_key_account", name);
 			bundle.putString("bundle_key_tip", getActivity().getString(ResourceUtil.getStringId(getActivity(), "bdp_account_pwd_modify_success_tip")));
 			bundle.putString("bundle_key_remark", getActivity().getString(ResourceUtil.getStringId(getActivity(), "bdp_account_pwd_modify_success_remark")));
-			showPage(new PasswordModifySuccessPage(getControllerContext()), bundle);
+			showPage(new PasswordModifySuccessPage(getHost()), bundle);
 		} else {
 			ToastUtil.show(getActivity(), resultMessage);
 		}

@@ -46,12 +46,12 @@ public class PayResultDialog extends BaseDialog {
     @Override
     protected View createContentView(LayoutInflater inflater) {
         View view = inflater.inflate(ResourceUtil.getLayoutId(context, "bdp_dialog_pay_result_notify"), null);
-        iconImage = (ImageView) view.findViewById(ResourceUtil.getViewId(context, "img_icon"));
-        titleText = (TextView) view.findViewById(ResourceUtil.getViewId(context, "txt_type"));
-        tipText = (TextView) view.findViewById(ResourceUtil.getViewId(context, "txt_tip"));
-        scrollView = (ScrollView) view.findViewById(ResourceUtil.getViewId(context, "sv_activity"));
-        activityText = (TextView) view.findViewById(ResourceUtil.getViewId(context, "txt_activity"));
-        backButton = (Button) view.findViewById(ResourceUtil.getViewId(context, "btn_back"));
+        iconImage = (ImageView) view.findViewById(ResourceUtil.getId(context, "img_icon"));
+        titleText = (TextView) view.findViewById(ResourceUtil.getId(context, "txt_type"));
+        tipText = (TextView) view.findViewById(ResourceUtil.getId(context, "txt_tip"));
+        scrollView = (ScrollView) view.findViewById(ResourceUtil.getId(context, "sv_activity"));
+        activityText = (TextView) view.findViewById(ResourceUtil.getId(context, "txt_activity"));
+        backButton = (Button) view.findViewById(ResourceUtil.getId(context, "btn_back"));
         // Must run after every findViewById above, since it writes to those views.
         bindStateViews();
         backButton.setOnClickListener(backListener);

@@ -52,22 +52,22 @@ public class PhoneSetPasswordView extends PageController implements View.OnClick
     }
 
     @Override
-    protected View createView(Activity activity) {
+    protected View onCreateView(Activity activity) {
         View view = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(activity, "bdp_view_controller_account_phonereg_set_pass"), null);
 
-        closeImage = (ImageView) view.findViewById(ResourceUtil.getViewId(activity, "img_close"));
-        phoneInput = (EditText) view.findViewById(ResourceUtil.getViewId(activity, "edt_phone"));
-        phoneClearImage = (ImageView) view.findViewById(ResourceUtil.getViewId(activity, "img_phone_del"));
-        passwordInput = (EditText) view.findViewById(ResourceUtil.getViewId(activity, "edt_password"));
-        passwordClearImage = (ImageView) view.findViewById(ResourceUtil.getViewId(activity, "img_password_del"));
-        showPasswordImage = (ImageView) view.findViewById(ResourceUtil.getViewId(activity, "img_password_show"));
-        submitButton = (Button) view.findViewById(ResourceUtil.getViewId(activity, "btn_ok"));
-        skipText = (TextView) view.findViewById(ResourceUtil.getViewId(activity, "txt_skip"));
+        closeImage = (ImageView) view.findViewById(ResourceUtil.getId(activity, "img_close"));
+        phoneInput = (EditText) view.findViewById(ResourceUtil.getId(activity, "edt_phone"));
+        phoneClearImage = (ImageView) view.findViewById(ResourceUtil.getId(activity, "img_phone_del"));
+        passwordInput = (EditText) view.findViewById(ResourceUtil.getId(activity, "edt_password"));
+        passwordClearImage = (ImageView) view.findViewById(ResourceUtil.getId(activity, "img_password_del"));
+        showPasswordImage = (ImageView) view.findViewById(ResourceUtil.getId(activity, "img_password_show"));
+        submitButton = (Button) view.findViewById(ResourceUtil.getId(activity, "btn_ok"));
+        skipText = (TextView) view.findViewById(ResourceUtil.getId(activity, "txt_skip"));
         return view;
     }
 
     @Override
-    protected void bindListeners(Activity activity, View view) {
+    protected void onViewCreated(Activity activity, View view) {
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

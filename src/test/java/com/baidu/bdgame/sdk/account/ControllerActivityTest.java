@@ -1,0 +1,454 @@
+package com.baidu.bdgame.sdk.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.text.InputType;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.platformsdk.PayOrderInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ControllerActivityTest {
+    static final String LOGIN = "com.baidu.platformsdk.intent.login";
+    static final String GUEST = "com.baidu.platformsdk.intent.guest2fullmember";
+    static final String CONVERT = "com.baidu.platformsdk.intent.convert2baiduaccount";
+    final AccountServerStub server = new AccountServerStub();
+    final Context ctx = RuntimeEnvironment.getApplication();
+    final List<Object[]> results = new ArrayList<Object[]>();
+    ControllerActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        server.addAccount("baidu", "pw", 0, "13812345678", false);
+        server.addAccount("dkuser", "pw", 1, null, false);
+        server.addAccount("yyuser", "pw", 2, null, false);
+        server.addAccount("guest1", "pw", 0, null, true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    ControllerActivity start(Intent intent) {
+        results.clear();
+        ControllerActivity.start(ctx, intent, new ResultCallback<Object>() {
+            @Override
+            public void onResult(int code, String desc, Object data) {
+                results.add(new Object[] {code, desc, data});
+            }
+        });
+        return host = Robolectric.buildActivity(ControllerActivity.class, intent).setup().get();
+    }
+
+    View v(String id) {
+        return host.findViewById(ResourceUtil.getId(host, id));
+    }
+
+    void click(String id) {
+        v(id).performClick();
+        step();
+    }
+
+    void type(String id, String text) {
+        ((TextView) v(id)).setText(text);
+    }
+
+    String text(String id) {
+        return ((TextView) v(id)).getText().toString();
+    }
+
+    static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Waits for the host's n-th result, a shown view with the id, or (id null) a toast. */
+    void waitFor(int n, String id) throws Exception {
+        for (int i = 0; i < 1000 && !done(n, id); i++) {
+            Thread.sleep(10);
+            step();
+        }
+        assertTrue(done(n, id));
+    }
+
+    boolean done(int n, String id) {
+        return n > 0 ? results.size() >= n : id == null ? ShadowToast.getTextOfLatestToast() != null
+                : v(id) != null && v(id).isShown();
+    }
+
+    int code(int i) {
+        return (Integer) results.get(i)[0];
+    }
+
+    String string(String name) {
+        return ResourceUtil.getString(ctx, name);
+    }
+
+    void login(final String name, int type) throws Exception {
+        final List<Integer> codes = new ArrayList<Integer>();
+        ResultCallback<Object> cb = new ResultCallback<Object>() {
+            @Override
+            public void onResult(int code, String desc, Object data) {
+                codes.add(code);
+            }
+        };
+        if (type == 0) {
+            SdkFacade.startSession(ctx, name, "pw", cb);
+        } else if (type == 1) {
+            SdkFacade.startQuery(ctx, name, "pw", cb);
+        } else {
+            SdkFacade.startAlternateQuery(ctx, name, "pw", cb);
+        }
+        for (int i = 0; i < 300 && codes.isEmpty(); i++) {
+            Thread.sleep(10);
+            step();
+        }
+        assertEquals("[0]", codes.toString());
+    }
+
+    void setDefaultPlatformType(int type) throws Exception {
+        shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName())
+                .applicationInfo.metaData.putInt("BDPlatformType", type);
+    }
+
+    @Test
+    public void autoLoginWithStoredAccountOrLoginPageWhenRefused() throws Exception {
+        login("baidu", 0);
+        AccountSession before = SessionManager.getInstance().getSession();
+        start(new Intent(LOGIN));
+        assertEquals("baidu", text("txt_account"));
+        assertEquals(string("bdp_account_autologin_type_baidu"), text("txt_login_type"));
+        waitFor(1, null);
+        assertEquals(0, code(0));
+        assertTrue(host.isFinishing() && SessionManager.getInstance().getSession() != before);
+
+        SessionManager.getInstance().saveSession(ctx, new AccountSession(
+                new JSONObject().put("name", "baidu").put("token", "forged")));
+        start(new Intent(LOGIN));
+        waitFor(0, "lin_view");
+        assertEquals(string("bdp_login_failed"), ShadowToast.getTextOfLatestToast());
+        assertEquals(string("bdp_account_login_title_baidu_long"), text("txt_title"));
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void ssoLoginOrLoginPage() throws Exception {
+        start(new Intent(LOGIN));
+        waitFor(0, "lin_view");
+        assertTrue(results.isEmpty());
+
+        server.setSsoAccount("dkuser");
+        start(new Intent(LOGIN));
+        assertEquals(string("bdp_sso_login_title"), text("txt_login_type"));
+        waitFor(1, null);
+        assertEquals(0, code(0));
+        assertEquals("dkuser", SessionManager.getInstance().getSession().getUserName());
+    }
+
+    @Test
+    public void baiduLoginControllerPagesLoginAndClose() throws Exception {
+        start(new Intent(CONVERT));
+        assertEquals(View.INVISIBLE, v("img_back").getVisibility());
+        click("txt_dk");
+        assertEquals(string("bdp_account_login_title_dk"), text("txt_title"));
+        assertEquals(View.VISIBLE, v("img_back").getVisibility());
+        click("img_back");
+        assertEquals(string("bdp_account_login_title_baidu_long"), text("txt_title"));
+        click("txt_91");
+        assertEquals(string("bdp_account_login_title_91"), text("txt_title"));
+        host.onBackPressed();
+        step();
+        assertEquals(string("bdp_account_login_title_baidu_long"), text("txt_title"));
+        assertFalse(host.isFinishing());
+
+        type("edt_account", "baidu");
+        type("edt_password", "wrong");
+        click("btn_login");
+        waitFor(0, null);
+        type("edt_password", "pw");
+        click("btn_login");
+        waitFor(1, null);
+        assertEquals(0, code(0));
+        assertFalse(SessionManager.getInstance().checkFlag(ctx, LoginStateUtil.KEY_PLATFORM_DIFF));
+
+        start(new Intent(CONVERT));
+        click("img_close");
+        assertEquals(-1001, code(0));
+        host.finish();
+        assertEquals(1, results.size());
+        start(new Intent(CONVERT));
+        host.onBackPressed();
+        step();
+        assertEquals(-1001, code(0));
+    }
+
+    List<String> tabs() {
+        List<String> titles = new ArrayList<String>();
+        ViewGroup strip = (ViewGroup) v("psts_title");
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            titles.add(((TextView) strip.getChildAt(i)).getText().toString());
+        }
+        return titles;
+    }
+
+    ViewPager pager() {
+        return (ViewPager) v("vp_view");
+    }
+
+    void loginOnPage(int page, String name) throws Exception {
+        View form = pager().getChildAt(page);
+        ((TextView) form.findViewById(ResourceUtil.getId(host, "edt_account"))).setText(name);
+        ((TextView) form.findViewById(ResourceUtil.getId(host, "edt_password"))).setText("pw");
+        form.findViewById(ResourceUtil.getId(host, "btn_login")).performClick();
+        waitFor(1, null);
+        assertEquals(0, code(0));
+    }
+
+    @Test
+    public void loginTabController() throws Exception {
+        setDefaultPlatformType(1);
+        SdkFacade.setPlatformValue(ctx, PlatformReader.KEY_DUAL_LOGIN, "1");
+        SdkFacade.setPlatformValue(ctx, PlatformReader.KEY_PLATFORM_TYPE, "1");
+        start(new Intent(CONVERT));
+        assertEquals("[" + string("bdp_account_login_title_baidu") + ", " + string("bdp_account_login_title_dk") + "]",
+                tabs().toString());
+        assertEquals(1, pager().getCurrentItem());
+        ((ViewGroup) v("psts_title")).getChildAt(0).performClick();
+        assertEquals(0, pager().getCurrentItem());
+        loginOnPage(1, "dkuser");
+        assertFalse(SessionManager.getInstance().checkFlag(ctx, LoginStateUtil.KEY_PLATFORM_DIFF));
+
+        start(new Intent(CONVERT));
+        LoginTabController tab = new LoginTabController(host);
+        Bundle bundle = new Bundle();
+        bundle.putInt(LoginTabController.BUNDLE_KEY_INDEX, 0);
+        host.showPage(tab, bundle);
+        assertEquals(0, pager().getCurrentItem());
+        SdkFacade.setPlatformValue(ctx, PlatformReader.KEY_DUAL_LOGIN, "0");
+        tab.refreshPages();
+        assertEquals(1, tabs().size());
+        loginOnPage(0, "baidu");
+        assertTrue(SessionManager.getInstance().checkFlag(ctx, LoginStateUtil.KEY_PLATFORM_DIFF));
+    }
+
+    @Test
+    public void tabbedLoginController() throws Exception {
+        setDefaultPlatformType(2);
+        SdkFacade.setPlatformValue(ctx, LoginStateUtil.KEY_91_LOGIN, "1");
+        start(new Intent(CONVERT));
+        assertEquals("[" + string("bdp_account_login_title_baidu") + ", " + string("bdp_account_login_title_91") + "]",
+                tabs().toString());
+        assertEquals(1, pager().getCurrentItem());
+        loginOnPage(1, "yyuser");
+
+        SdkFacade.setPlatformValue(ctx, LoginStateUtil.KEY_91_LOGIN, "0");
+        start(new Intent(CONVERT));
+        assertEquals(1, tabs().size());
+        TabbedLoginController tabbed = new TabbedLoginController(host);
+        host.showPage(tabbed, null);
+        SdkFacade.setPlatformValue(ctx, LoginStateUtil.KEY_91_LOGIN, "1");
+        tabbed.refreshAdapter();
+        assertEquals(2, tabs().size());
+    }
+
+    @Test
+    public void visitorBindOrVisitorStored() throws Exception {
+        login("baidu", 0);
+        login("guest1", 0);
+        start(new Intent(GUEST));
+        type("edt_account", "x!");
+        click("btn_next");
+        assertEquals(string("bdp_account_visitor_bind_wrong_account"), ShadowToast.getTextOfLatestToast());
+        assertFalse(v("lin_password").isShown());
+        type("edt_account", "13900001111");
+        click("btn_next");
+        waitFor(0, "lin_password");
+        assertTrue(v("edt_code").isShown());
+        type("edt_password", "newpw");
+        type("edt_code", "1234");
+        click("btn_ok");
+        waitFor(0, "txt_tip");
+        assertEquals(ctx.getString(ResourceUtil.getStringId(ctx, "bdp_account_visitor_bind_tip"), "13900001111", ""),
+                text("txt_tip"));
+        assertEquals(string("bdp_account_visitor_bind_tip_ok_not_baidu"), text("btn_ok"));
+        assertEquals("13900001111", SessionManager.getInstance().getSession().getUserName());
+        click("btn_ok");
+        assertEquals(string("bdp_account_login_title_baidu_long"), text("txt_title"));
+        host.onBackPressed();
+        host.onBackPressed();
+        host.onBackPressed();
+        step();
+        assertEquals(0, code(0));
+
+        ctx.getSharedPreferences("bdp_session", 0).edit().clear().commit();
+        server.addAccount("guest2", "pw", 0, null, true);
+        login("guest2", 0);
+        start(new Intent(GUEST));
+        assertEquals(0, code(0));
+        assertEquals(string("bdp_passport_login"), results.get(0)[1]);
+    }
+
+    @Test
+    public void modifyPassword() throws Exception {
+        login("baidu", 0);
+        start(new Intent(ControllerActivity.INTENT_MODIFY_PASSWORD));
+        assertFalse(v("btn_ok").isEnabled());
+        type("edt_old_pwd", "pw");
+        assertFalse(v("btn_ok").isEnabled());
+        type("edt_new_pwd", "pw");
+        assertTrue(v("btn_ok").isEnabled());
+        click("btn_ok");
+        assertEquals(string("bdp_error_same_password"), ShadowToast.getTextOfLatestToast());
+        type("edt_new_pwd", "pw2");
+        click("btn_ok");
+        waitFor(0, "txt_remark");
+        assertEquals("138****5678", text("txt_account"));
+        assertEquals(string("bdp_account_pwd_modify_success_title"), text("txt_title"));
+        click("btn_ok");
+        assertTrue(host.isFinishing());
+
+        SessionManager.getInstance().saveSession(ctx, new AccountSession(
+                new JSONObject().put("name", "baidu").put("token", "forged")));
+        start(new Intent(ControllerActivity.INTENT_MODIFY_PASSWORD));
+        type("edt_old_pwd", "pw");
+        type("edt_new_pwd", "pw2");
+        click("btn_ok");
+        waitFor(0, null);
+        assertEquals("invalid token", ShadowToast.getTextOfLatestToast());
+
+        String[] hints = {"bdp_account_pwd_modify_hint_new_pwd_dk", "bdp_account_pwd_modify_hint_new_pwd_91"};
+        for (int type = 1; type <= 2; type++) {
+            login(type == 1 ? "dkuser" : "yyuser", type);
+            start(new Intent(ControllerActivity.INTENT_MODIFY_PASSWORD));
+            assertEquals(string(hints[type - 1]), ((TextView) v("edt_new_pwd")).getHint().toString());
+        }
+    }
+
+    @Test
+    public void phoneSetPasswordView() throws Exception {
+        start(new Intent());
+        final List<String> clicks = new ArrayList<String>();
+        host.showPage(new PhoneSetPasswordView(host, new PhoneSetPasswordView.ActionListener() {
+            @Override
+            public void onSubmitClicked() {
+                clicks.add("submit");
+            }
+
+            @Override
+            public void onSkipClicked() {
+                clicks.add("skip");
+            }
+        }), null);
+        assertFalse(v("btn_ok").isEnabled());
+        v("edt_phone").requestFocus();
+        type("edt_phone", "13900001111");
+        assertEquals(View.VISIBLE, v("img_phone_del").getVisibility());
+        assertFalse(v("btn_ok").isEnabled());
+        type("edt_password", "pw");
+        assertEquals(View.INVISIBLE, v("img_password_del").getVisibility());
+        assertTrue(v("btn_ok").isEnabled());
+        click("img_phone_del");
+        assertEquals("", text("edt_phone"));
+        assertFalse(v("btn_ok").isEnabled());
+        click("img_password_show");
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                ((TextView) v("edt_password")).getInputType());
+        click("img_password_show");
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((TextView) v("edt_password")).getInputType());
+        click("btn_ok");
+        click("txt_skip");
+        click("img_close");
+        assertEquals("[submit, skip, skip]", clicks.toString());
+        try {
+            new PhoneSetPasswordView(host, null);
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    Intent pay() {
+        return new Intent().putExtra(ControllerActivity.EXTRA_ORDER, new PayOrderInfo("cp1", "Gold", 600, "x"));
+    }
+
+    String dialogText(String id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(ctx, id))).getText().toString();
+    }
+
+    @Test
+    public void unpaidOrderPolledWithGrowingDelaysUntilTimeout() throws Exception {
+        login("baidu", 0);
+        start(pay());
+        waitFor(2, null);
+        assertEquals(-3003, code(0));
+        assertEquals(-3003, code(1));
+        assertEquals("cp1", ((PayOrderInfo) results.get(1)[2]).getCpOrderId());
+        // queries at 0, 2, 6, 14 and 30 s of the 30 s timeout
+        assertEquals(5, ShadowLog.getLogsForTag("PayResultPollHandler").size());
+        assertEquals(string("bdp_paycenter_pay_result_notify_submit"), dialogText("txt_type"));
+    }
+
+    @Test
+    public void paidFailedAndImmediateResults() throws Exception {
+        login("baidu", 0);
+        start(pay());
+        waitFor(1, null);
+        for (int i = 10000; i < 10100; i++) {
+            server.markPaid("order" + i);
+        }
+        waitFor(2, null);
+        assertEquals(0, code(1));
+        assertEquals(string("bdp_paycenter_pay_result_notify_success"), dialogText("txt_type"));
+        Spanned tip = (Spanned) ((TextView) ShadowDialog.getLatestDialog().findViewById(
+                ResourceUtil.getId(ctx, "txt_tip"))).getText();
+        ForegroundColorSpan span = tip.getSpans(0, tip.length(), ForegroundColorSpan.class)[0];
+        assertEquals("Gold", tip.subSequence(tip.getSpanStart(span), tip.getSpanEnd(span)).toString());
+        assertEquals(ctx.getResources().getColor(ResourceUtil.getColorId(ctx, "bdp_orange")), span.getForegroundColor());
+        ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(ctx, "btn_back")).performClick();
+        assertTrue(host.isFinishing());
+
+        SessionManager.getInstance().saveSession(ctx, new AccountSession(
+                new JSONObject().put("name", "baidu").put("token", "forged")));
+        start(pay());
+        waitFor(1, null);
+        assertEquals(-3002, code(0));
+        assertEquals("invalid token", results.get(0)[1]);
+        assertEquals(string("bdp_paycenter_pay_result_notify_fail"), dialogText("txt_type"));
+
+        start(new Intent());
+        new PayResultPresenter(host, PayState.success, new PayOrderInfo("cp2", "", 1, null), null, 0, "done", "o1")
+                .startPolling();
+        assertEquals("[0, done]", "[" + code(0) + ", " + results.get(0)[1] + "]");
+        assertEquals("done", dialogText("txt_tip"));
+    }
+}
