@@ -37,7 +37,7 @@ public class AccountInfo implements Parcelable {
         } else if (!TextUtils.isEmpty(userName)) {
             name = userName;
         }
-        return StringUtil.isMaskable(name) ? StringUtil.mask(name) : name;
+        return StringUtil.isPhoneNumber(name) ? StringUtil.maskValue(name) : name;
     }
 
     /**

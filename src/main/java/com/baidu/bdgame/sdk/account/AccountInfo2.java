@@ -39,10 +39,10 @@ public class AccountInfo2 implements Parcelable {
 	
 	public static AccountInfo2 fromSession(AccountSession session) {
 		AccountInfo2 info = new AccountInfo2();
-		info.setAccountName(session.getAccountName());
+		info.setAccountName(session.getUserName());
 		info.setDisplayName(session.getDisplayName());
-		// Assumes the session and its phone info are both non-null.
-		info.setPhone(session.getPhoneInfo().getNumber());
+		// Assumes the session is non-null.
+		info.setPhone(session.getPhoneNumber());
 		info.setAccountType(session.getAccountType());
 		return info;
 	}

@@ -53,6 +53,10 @@ public class SdkFacade {
     public static final int ACCOUNT_TYPE_NORMAL = 1;
     public static final int ACCOUNT_TYPE_SPECIAL = 2;
 
+    public static final int ACCOUNT_TYPE_BAIDU = 0;
+    public static final int DEFAULT_PLATFORM_DET = 1;
+    public static final int ACCOUNT_TYPE_91 = 2;
+
     /**
      * Public and mutable. Changing it affects both the value given to the manifest read and the
      * value that replaces an invalid manifest entry.
@@ -323,7 +327,7 @@ public class SdkFacade {
         if (session == null || session.isTemporary()) {
             return null;
         } else {
-            return AccountInfo.fromSession(session);
+            return AccountInfo.fromSessionInfo(session);
         }
     }
 
@@ -517,13 +521,13 @@ public class SdkFacade {
         return isValid;
     }
 
-    public static AccountState getAccountState(Context context) {
+    public static AccountInfo2 getAccountState(Context context) {
         SessionManager sm = SessionManager.getInstance();
         AccountSession session = sm.getSession();
         if (session == null || session.isTemporary()) {
             return null;
         } else {
-            return AccountState.fromSession(session);
+            return AccountInfo2.fromSession(session);
         }
     }
 
@@ -665,7 +669,7 @@ public class SdkFacade {
             // The credential token is blanked, but the session object stays. getSession still
             // returns it afterwards, and isTemporary and isVerified keep whatever values they had.
             // The token is set before saving so the stored copy also has it blanked.
-            session.getCredential().setToken("");
+            session.setToken("");
             sm.saveSession(context, session);
         }
     }

@@ -1,0 +1,13 @@
+package com.baidu.bdgame.sdk.account;
+
+import android.content.Context;
+
+public class LoginRequest extends TaskRequest<Void> {
+    private LoginRequest(Context context, String action, String... params) {
+        super(context, action, params);
+    }
+
+    public static LoginRequest create(Context context, String token, String phone, String captcha) {
+        return new LoginRequest(context, "check", "token", token, "phone", phone, "captcha", captcha);
+    }
+}
