@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
-import com.brimemex.android.volley.Response;
-import com.brimemex.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.tortatix.sdk.core.bean.CommReq;
-import com.tortatix.sdk.core.net.NetworkHelper;
+import com.tortatix.push.util.NetworkHelper;
 import com.tortatix.sdk.core.net.RequestSender;
 import com.tortatix.sdk.core.util.Toast;
 

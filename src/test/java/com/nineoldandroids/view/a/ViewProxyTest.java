@@ -1,0 +1,67 @@
+package com.nineoldandroids.view.a;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Transformation;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ViewProxyTest {
+	private static Transformation t;
+
+	private static void assertMaps(a proxy, float x, float y, float toX, float toY) {
+		t = new Transformation();
+		proxy.getTransformation(0, t);
+		float[] point = {x, y};
+		t.getMatrix().mapPoints(point);
+		assertArrayEquals(new float[] {toX, toY}, point, 0.01f);
+	}
+
+	@Test
+	public void proxySettersChangeTheViewsTransformation() {
+		View view = new View(RuntimeEnvironment.getApplication());
+		view.layout(20, 10, 120, 60);
+		a proxy = a.a(view);
+		assertSame(proxy, view.getAnimation());
+		assertSame(proxy, a.a(view));
+		assertMaps(proxy, 0, 0, 0, 0);
+
+		proxy.a(0.5f);
+		proxy.k(50);
+		proxy.l(40);
+		assertMaps(proxy, 0, 0, 30, 30);
+		assertEquals(0.5f, t.getAlpha(), 0);
+		assertEquals(50, proxy.m(), 0);
+
+		proxy.g(2);
+		proxy.h(3);
+		assertMaps(proxy, 50, 25, 80, 55);
+		assertMaps(proxy, 0, 0, -20, -20);
+		proxy.b(0f);
+		proxy.c(0);
+		assertMaps(proxy, 10, 10, 50, 60);
+
+		proxy.g(1);
+		proxy.h(1);
+		proxy.i(0);
+		proxy.j(0);
+		proxy.b(10f);
+		proxy.c(5);
+		assertMaps(proxy, 10, 0, 10, 0);
+		assertEquals(0, shadowOf(t.getMatrix()).getPreOperations().size());
+		proxy.d(90);
+		assertMaps(proxy, 10, 0, 10, 0);
+		// Camera draws nothing under Robolectric's legacy graphics; the rotation's move to the pivot shows
+		assertEquals("[translate -10.0 -5.0]", shadowOf(t.getMatrix()).getPreOperations().toString());
+
+		view.setAnimation(new AlphaAnimation(0, 1));
+		assertNotSame(proxy, a.a(view));
+	}
+}
