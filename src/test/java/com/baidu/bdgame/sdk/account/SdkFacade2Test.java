@@ -1,0 +1,303 @@
+package com.baidu.bdgame.sdk.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.baidu.platformsdk.BDPlatformSetting;
+import com.baidu.platformsdk.OrderStatus;
+import com.baidu.platformsdk.PayOrderInfo;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkFacade2Test {
+    private final SdkFacade2 f = SdkFacade2.getInstance();
+    private Application app;
+    private volatile String body;
+    private volatile String orderId;
+    private final AccountServerStub server = new AccountServerStub() {
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            byte[] bytes = exchange.getRequestBody().readAllBytes();
+            body = new String(bytes, "UTF-8");
+            Matcher m = Pattern.compile("orderId=(\\w+)").matcher(body);
+            if (m.find()) {
+                orderId = m.group(1);
+            }
+            exchange.setStreams(new ByteArrayInputStream(bytes), null);
+            super.handle(exchange);
+        }
+    };
+
+    static class Calls<T> implements ResultCallback<T> {
+        final List<Integer> codes = new CopyOnWriteArrayList<Integer>();
+        volatile T data;
+
+        @Override
+        public void onResult(int code, String desc, T data) {
+            this.data = data;
+            codes.add(code);
+        }
+    }
+
+    interface Check {
+        boolean done();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server.start();
+        server.addAccount("baidu", "pw", 0, "13812345678", false);
+        server.addAccount("dkuser", "pw", 1, null, false);
+        server.addAccount("guest1", "pw", 0, null, true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void initAndSettings() throws Exception {
+        f.attachApplication(app);
+        f.init(app, new BDPlatformSetting());
+        assertTrue(f.isInitialized(app) && f.isPlatformReady(app) && f.isNetworkAvailable(app));
+        assertEquals("1.0.0", f.getSdkVersion());
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertFalse(f.isNetworkAvailable(app) || f.isPlatformReady(app));
+        f.setDebugEnabled(app, true);
+        assertTrue(f.isDebugMode(app));
+        f.setDebugEnabled(app, false);
+        assertFalse(f.isDebugMode(app));
+        f.setOrientation(app, 0);
+        assertTrue(f.isLandscape(app));
+        f.setOrientation(app, 1);
+        assertFalse(f.isLandscape(app));
+
+        login("baidu");
+        f.setExtraInfo("channel", "c9");
+        Calls<Integer> paid = new Calls<Integer>();
+        assertTrue(f.requestPayment(app, paid));
+        await(paid, 0);
+        assertTrue(body.contains("channel=c9") && body.contains("token="));
+        ServerClient.extras.clear();
+    }
+
+    @Test
+    public void loginThroughHostThenSessionAnswers() throws Exception {
+        Calls<Void> done = new Calls<Void>();
+        f.login(app, done);
+        Activity host = startHost();
+        waitForView(host, "btn_login");
+        ((EditText) view(host, "edt_account")).setText("baidu");
+        ((EditText) view(host, "edt_password")).setText("pw");
+        view(host, "btn_login").performClick();
+        await(done, 0);
+        AccountSession session = SessionManager.getInstance().getSession();
+        assertTrue(f.isLoggedIn(app) && f.isSessionValid(app));
+        assertEquals(session.getToken(), f.getAccessToken(app));
+        assertEquals(session.getUid(), f.getUserId(app));
+        assertEquals("baidu", f.getUserName(app));
+        assertEquals(session.getUid(), f.getCurrentUser(app).getUid());
+        assertEquals("baidu", f.getCurrentUser(app).getName());
+        assertTrue(f.isRealNameVerified(app) && f.isAccountBound(app));
+        assertFalse(f.isGuest(app));
+
+        logout();
+        assertFalse(f.isLoggedIn(app) || f.isRealNameVerified(app) || f.isAccountBound(app));
+        assertNull(f.getUserId(app));
+        assertNull(f.getCurrentUser(app));
+        Calls<Void> cancelled = new Calls<Void>();
+        f.login(app, cancelled);
+        startHost().onBackPressed();
+        await(cancelled, SdkFacade2.CODE_CANCEL_LOGIN);
+    }
+
+    @Test
+    public void requestLogoutTellsTheListener() throws Exception {
+        login("baidu");
+        final int[] told = {0};
+        f.setListener(new SdkListener() {
+            @Override
+            public void onLogout() {
+                told[0]++;
+            }
+        });
+        Calls<Void> done = new Calls<Void>();
+        f.requestLogout(app, done);
+        await(done, 0);
+        assertEquals(1, told[0]);
+        assertFalse(f.isLoggedIn(app));
+    }
+
+    @Test
+    public void guestFlowsNeedATemporarySession() throws Exception {
+        login("guest1");
+        assertTrue(f.isGuest(app));
+        assertFalse(f.isAccountBound(app));
+        VisitorManager.getInstance().saveSession(app, SessionManager.getInstance().getSession());
+        Calls<Void> unbound = new Calls<Void>();
+        assertTrue(f.unbindAccount(app, unbound));
+        await(unbound, 0);
+        assertNull(app.getSharedPreferences("bdp_visitor", 0).getString("session", null));
+        Calls<Void> upgraded = new Calls<Void>();
+        assertTrue(f.upgradeGuestAccount(app, upgraded));
+        startHost();
+        await(upgraded, 0);
+
+        assertTrue(f.bindAccount(app, null));
+        assertEquals(SdkFacade2.INTENT_GUEST_TO_FULL, shadowOf(app).getNextStartedActivity().getAction());
+        assertTrue(f.convertGuestAccount(app, null));
+        waitForView(startHost(), "btn_login");
+
+        logout();
+        assertFalse(f.upgradeGuestAccount(app, null) || f.bindAccount(app, null)
+                || f.convertGuestAccount(app, null) || f.unbindAccount(app, null));
+        login("baidu");
+        assertFalse(f.upgradeGuestAccount(app, null) || f.unbindAccount(app, null));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void payEndsPaidOnceMarked() throws Exception {
+        login("baidu");
+        PayOrderInfo order = new PayOrderInfo("cp1", "gold", 600, "ext");
+        Calls<PayOrderInfo> paid = new Calls<PayOrderInfo>();
+        assertTrue(f.pay(app, order, "cp1", paid));
+        startHost();
+        await(paid, -3003);
+        waitFor(new Check() {
+            public boolean done() {
+                return orderId != null;
+            }
+        });
+        Calls<OrderStatus> status = new Calls<OrderStatus>();
+        assertTrue(f.queryOrderStatus(app, orderId, status));
+        assertEquals(0, await(status, 0).getStatus());
+        server.markPaid(orderId);
+        awaitCount(paid, 2);
+        assertEquals(0, (int) paid.codes.get(1));
+        assertEquals("cp1", paid.data.getCpOrderId());
+        Calls<OrderStatus> after = new Calls<OrderStatus>();
+        f.queryOrderStatus(app, orderId, after);
+        assertEquals(1, await(after, 0).getStatus());
+
+        Calls<Double> balance = new Calls<Double>();
+        assertTrue(f.queryBalance(app, balance) && f.isPayEnabled(app));
+        await(balance, 0);
+        logout();
+        assertFalse(f.pay(app, order, "cp3", paid) || f.queryOrderStatus(app, orderId, status)
+                || f.requestPayment(app, null) || f.queryBalance(app, null) || f.isPayEnabled(app));
+    }
+
+    @Test
+    public void floatViewFollowsTheActivityAndOpensPasswordChange() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup content = (ViewGroup) game.findViewById(android.R.id.content);
+        f.setFloatViewEnabled(game, true);
+        f.onActivityResume(game);
+        assertTrue(f.isFloatViewShown(game));
+        assertEquals(1, content.getChildCount());
+        f.onActivityPause(game);
+        assertFalse(f.isFloatViewShown(game));
+        f.setFloatViewEnabled(game, false);
+        f.onActivityResume(game);
+        assertFalse(f.isFloatViewShown(game));
+        assertEquals(0, content.getChildCount());
+        f.showFloatView(game);
+        f.showFloatView(game);
+        assertEquals(1, content.getChildCount());
+
+        Calls<Object> dk = new Calls<Object>();
+        SdkFacade.startQuery(app, "dkuser", "pw", dk);
+        await(dk, 0);
+        content.getChildAt(0).performClick();
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        Activity host = Robolectric.buildActivity(ControllerActivity.class, intent).setup().get();
+        assertEquals(app.getString(ResourceUtil.getStringId(app, "bdp_account_pwd_modify_hint_new_pwd_dk")),
+                ((EditText) view(host, "edt_new_pwd")).getHint().toString());
+        f.hideFloatView(game);
+        assertFalse(f.isFloatViewShown(game));
+        assertEquals(0, content.getChildCount());
+    }
+
+    private Activity startHost() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(ControllerActivity.class, intent).setup().get();
+    }
+
+    private static View view(Activity activity, String name) {
+        return activity.findViewById(ResourceUtil.getId(activity, name));
+    }
+
+    private static void waitForView(final Activity activity, final String name) throws InterruptedException {
+        waitFor(new Check() {
+            public boolean done() {
+                return view(activity, name) != null;
+            }
+        });
+    }
+
+    private void login(String name) throws InterruptedException {
+        Calls<Object> calls = new Calls<Object>();
+        SdkFacade.startSession(app, name, "pw", calls);
+        await(calls, 0);
+    }
+
+    private void logout() throws InterruptedException {
+        Calls<Void> calls = new Calls<Void>();
+        f.logout(app, calls);
+        await(calls, 0);
+    }
+
+    private static void waitFor(Check check) throws InterruptedException {
+        for (int i = 0; i < 600 && !check.done(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue(check.done());
+    }
+
+    private static void awaitCount(final Calls<?> calls, final int count) throws InterruptedException {
+        waitFor(new Check() {
+            public boolean done() {
+                return calls.codes.size() >= count;
+            }
+        });
+    }
+
+    private static <T> T await(Calls<T> calls, int code) throws InterruptedException {
+        awaitCount(calls, 1);
+        assertEquals(code, (int) calls.codes.get(0));
+        return calls.data;
+    }
+}
