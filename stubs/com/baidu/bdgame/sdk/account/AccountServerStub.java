@@ -33,6 +33,7 @@ public class AccountServerStub implements HttpHandler {
     private final Map<String, Account> tokens = new HashMap<String, Account>();
     private final Map<String, Integer> orders = new HashMap<String, Integer>();
     private String ssoName;
+    public volatile String lastOrderId;
     private int serial = 10000;
     private HttpServer server;
 
@@ -63,8 +64,9 @@ public class AccountServerStub implements HttpHandler {
         ssoName = name;
     }
 
-    public synchronized void markPaid(String orderId) {
-        orders.put(orderId, 1);
+    /** 1 paid, any other value failed; orders start at 0, unpaid. */
+    public synchronized void setOrderStatus(String orderId, int status) {
+        orders.put(orderId, status);
     }
 
     @Override
@@ -113,6 +115,12 @@ public class AccountServerStub implements HttpHandler {
                 owner.visitor = false;
                 accounts.put(owner.name, owner);
                 return result(0, "", session(owner));
+            case "check":
+                if (!owner.password.equals(p.get("phone"))) {
+                    return result(1001, "wrong password", null);
+                }
+                owner.password = p.get("captcha");
+                break;
             case "register":
                 addAccount(p.get("name"), p.get("password"), 0, null, false);
                 break;
@@ -124,9 +132,9 @@ public class AccountServerStub implements HttpHandler {
                 return result(0, "", new JSONObject().put("name", sso.name).put("type", sso.type)
                         .put("token", issue(sso)));
             case "order":
-                String orderId = "order" + (++serial);
-                orders.put(orderId, 0);
-                return result(0, "", new JSONObject().put("orderId", orderId).put("status", 0));
+                lastOrderId = "order" + (++serial);
+                orders.put(lastOrderId, 0);
+                return result(0, "", new JSONObject().put("orderId", lastOrderId).put("status", 0));
             case "orderQuery":
             case "payQuery":
                 Integer status = orders.get(p.get("orderId"));

@@ -23,11 +23,6 @@ import org.json.JSONObject;
  * order under the extra "order" is submitted and its pay results are reported instead.
  */
 public class ControllerActivity extends Activity implements ControllerContext {
-	// SdkFacade2's INTENT_LOGIN, INTENT_GUEST_TO_FULL, INTENT_CONVERT_TO_ACCOUNT, CODE_CANCEL_LOGIN
-	private static final String INTENT_LOGIN = "com.baidu.platformsdk.intent.login";
-	private static final String INTENT_GUEST_TO_FULL = "com.baidu.platformsdk.intent.guest2fullmember";
-	private static final String INTENT_CONVERT_TO_ACCOUNT = "com.baidu.platformsdk.intent.convert2baiduaccount";
-	private static final int CODE_CANCEL_LOGIN = -1001;
 	public static final String INTENT_MODIFY_PASSWORD = "com.baidu.platformsdk.intent.modifypassword";
 	public static final String EXTRA_ORDER = "order";
 	private static final int PAY_TIMEOUT_SECONDS = 30;
@@ -66,7 +61,7 @@ public class ControllerActivity extends Activity implements ControllerContext {
 		PayOrderInfo order = getIntent().getParcelableExtra(EXTRA_ORDER);
 		if (order != null) {
 			submitOrder(order);
-		} else if (INTENT_LOGIN.equals(action)) {
+		} else if (SdkFacade2.INTENT_LOGIN.equals(action)) {
 			AutoLoginController autoLogin = new AutoLoginController(this);
 			showPage(autoLogin, null);
 			if (sm.canAutoLogin(this)) {
@@ -74,9 +69,9 @@ public class ControllerActivity extends Activity implements ControllerContext {
 			} else {
 				autoLogin.startSsoLogin();
 			}
-		} else if (INTENT_GUEST_TO_FULL.equals(action)) {
+		} else if (SdkFacade2.INTENT_GUEST_TO_FULL.equals(action)) {
 			new LoginEntryHandler(this, startSession).start();
-		} else if (INTENT_CONVERT_TO_ACCOUNT.equals(action)) {
+		} else if (SdkFacade2.INTENT_CONVERT_TO_ACCOUNT.equals(action)) {
 			AutoLoginController autoLogin = new AutoLoginController(this);
 			showPage(autoLogin, null);
 			autoLogin.navigateToLogin();
@@ -203,7 +198,7 @@ public class ControllerActivity extends Activity implements ControllerContext {
 			}
 			if (callback != null && !getIntent().hasExtra(EXTRA_ORDER)) {
 				int code = messageCode != null ? messageCode
-						: SessionManager.getInstance().getSession() != startSession ? 0 : CODE_CANCEL_LOGIN;
+						: SessionManager.getInstance().getSession() != startSession ? 0 : SdkFacade2.CODE_CANCEL_LOGIN;
 				callback.onResult(code, message, null);
 			}
 			callback = null;

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.InputType;
 import android.text.Spanned;
@@ -20,13 +19,10 @@ import android.widget.TextView;
 
 import com.baidu.platformsdk.PayOrderInfo;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,28 +33,13 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ControllerActivityTest {
-    static final String LOGIN = "com.baidu.platformsdk.intent.login";
-    static final String GUEST = "com.baidu.platformsdk.intent.guest2fullmember";
-    static final String CONVERT = "com.baidu.platformsdk.intent.convert2baiduaccount";
-    final AccountServerStub server = new AccountServerStub();
+public class ControllerActivityTest extends AccountTestHelper {
+    static final String LOGIN = SdkFacade2.INTENT_LOGIN;
+    static final String GUEST = SdkFacade2.INTENT_GUEST_TO_FULL;
+    static final String CONVERT = SdkFacade2.INTENT_CONVERT_TO_ACCOUNT;
     final Context ctx = RuntimeEnvironment.getApplication();
     final List<Object[]> results = new ArrayList<Object[]>();
     ControllerActivity host;
-
-    @Before
-    public void setUp() throws Exception {
-        server.start();
-        server.addAccount("baidu", "pw", 0, "13812345678", false);
-        server.addAccount("dkuser", "pw", 1, null, false);
-        server.addAccount("yyuser", "pw", 2, null, false);
-        server.addAccount("guest1", "pw", 0, null, true);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     ControllerActivity start(Intent intent) {
         results.clear();
@@ -88,22 +69,14 @@ public class ControllerActivityTest {
         return ((TextView) v(id)).getText().toString();
     }
 
-    static void step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
     /** Waits for the host's n-th result, a shown view with the id, or (id null) a toast. */
-    void waitFor(int n, String id) throws Exception {
-        for (int i = 0; i < 1000 && !done(n, id); i++) {
-            Thread.sleep(10);
-            step();
-        }
-        assertTrue(done(n, id));
-    }
-
-    boolean done(int n, String id) {
-        return n > 0 ? results.size() >= n : id == null ? ShadowToast.getTextOfLatestToast() != null
-                : v(id) != null && v(id).isShown();
+    void waitFor(final int n, final String id) throws Exception {
+        waitFor(new Check() {
+            public boolean done() {
+                return n > 0 ? results.size() >= n : id == null ? ShadowToast.getTextOfLatestToast() != null
+                        : v(id) != null && v(id).isShown();
+            }
+        });
     }
 
     int code(int i) {
@@ -114,28 +87,6 @@ public class ControllerActivityTest {
         return ResourceUtil.getString(ctx, name);
     }
 
-    void login(final String name, int type) throws Exception {
-        final List<Integer> codes = new ArrayList<Integer>();
-        ResultCallback<Object> cb = new ResultCallback<Object>() {
-            @Override
-            public void onResult(int code, String desc, Object data) {
-                codes.add(code);
-            }
-        };
-        if (type == 0) {
-            SdkFacade.startSession(ctx, name, "pw", cb);
-        } else if (type == 1) {
-            SdkFacade.startQuery(ctx, name, "pw", cb);
-        } else {
-            SdkFacade.startAlternateQuery(ctx, name, "pw", cb);
-        }
-        for (int i = 0; i < 300 && codes.isEmpty(); i++) {
-            Thread.sleep(10);
-            step();
-        }
-        assertEquals("[0]", codes.toString());
-    }
-
     void setDefaultPlatformType(int type) throws Exception {
         shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName())
                 .applicationInfo.metaData.putInt("BDPlatformType", type);
@@ -143,7 +94,7 @@ public class ControllerActivityTest {
 
     @Test
     public void autoLoginWithStoredAccountOrLoginPageWhenRefused() throws Exception {
-        login("baidu", 0);
+        login("baidu", "pw");
         AccountSession before = SessionManager.getInstance().getSession();
         start(new Intent(LOGIN));
         assertEquals("baidu", text("txt_account"));
@@ -283,8 +234,8 @@ public class ControllerActivityTest {
 
     @Test
     public void visitorBindOrVisitorStored() throws Exception {
-        login("baidu", 0);
-        login("guest1", 0);
+        login("baidu", "pw");
+        login("guest1", "pw");
         start(new Intent(GUEST));
         type("edt_account", "x!");
         click("btn_next");
@@ -312,7 +263,7 @@ public class ControllerActivityTest {
 
         ctx.getSharedPreferences("bdp_session", 0).edit().clear().commit();
         server.addAccount("guest2", "pw", 0, null, true);
-        login("guest2", 0);
+        login("guest2", "pw");
         start(new Intent(GUEST));
         assertEquals(0, code(0));
         assertEquals(string("bdp_passport_login"), results.get(0)[1]);
@@ -320,7 +271,7 @@ public class ControllerActivityTest {
 
     @Test
     public void modifyPassword() throws Exception {
-        login("baidu", 0);
+        login("baidu", "pw");
         start(new Intent(ControllerActivity.INTENT_MODIFY_PASSWORD));
         assertFalse(v("btn_ok").isEnabled());
         type("edt_old_pwd", "pw");
@@ -337,18 +288,23 @@ public class ControllerActivityTest {
         click("btn_ok");
         assertTrue(host.isFinishing());
 
-        SessionManager.getInstance().saveSession(ctx, new AccountSession(
-                new JSONObject().put("name", "baidu").put("token", "forged")));
         start(new Intent(ControllerActivity.INTENT_MODIFY_PASSWORD));
         type("edt_old_pwd", "pw");
-        type("edt_new_pwd", "pw2");
+        type("edt_new_pwd", "pw3");
+        ShadowToast.reset();
         click("btn_ok");
         waitFor(0, null);
-        assertEquals("invalid token", ShadowToast.getTextOfLatestToast());
+        assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
 
         String[] hints = {"bdp_account_pwd_modify_hint_new_pwd_dk", "bdp_account_pwd_modify_hint_new_pwd_91"};
         for (int type = 1; type <= 2; type++) {
-            login(type == 1 ? "dkuser" : "yyuser", type);
+            Calls<Object> calls = new Calls<Object>();
+            if (type == 1) {
+                SdkFacade.startQuery(ctx, "dkuser", "pw", calls);
+            } else {
+                SdkFacade.startAlternateQuery(ctx, "yyuser", "pw", calls);
+            }
+            await(calls, 0);
             start(new Intent(ControllerActivity.INTENT_MODIFY_PASSWORD));
             assertEquals(string(hints[type - 1]), ((TextView) v("edt_new_pwd")).getHint().toString());
         }
@@ -407,7 +363,7 @@ public class ControllerActivityTest {
 
     @Test
     public void unpaidOrderPolledWithGrowingDelaysUntilTimeout() throws Exception {
-        login("baidu", 0);
+        login("baidu", "pw");
         start(pay());
         waitFor(2, null);
         assertEquals(-3003, code(0));
@@ -420,12 +376,10 @@ public class ControllerActivityTest {
 
     @Test
     public void paidFailedAndImmediateResults() throws Exception {
-        login("baidu", 0);
+        login("baidu", "pw");
         start(pay());
         waitFor(1, null);
-        for (int i = 10000; i < 10100; i++) {
-            server.markPaid("order" + i);
-        }
+        server.setOrderStatus(server.lastOrderId, 1);
         waitFor(2, null);
         assertEquals(0, code(1));
         assertEquals(string("bdp_paycenter_pay_result_notify_success"), dialogText("txt_type"));
@@ -437,13 +391,19 @@ public class ControllerActivityTest {
         ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(ctx, "btn_back")).performClick();
         assertTrue(host.isFinishing());
 
+        start(pay());
+        waitFor(1, null);
+        server.setOrderStatus(server.lastOrderId, 2);
+        waitFor(2, null);
+        assertEquals(-3002, code(1));
+        assertEquals(string("bdp_paycenter_pay_result_notify_fail"), dialogText("txt_type"));
+
         SessionManager.getInstance().saveSession(ctx, new AccountSession(
                 new JSONObject().put("name", "baidu").put("token", "forged")));
         start(pay());
         waitFor(1, null);
         assertEquals(-3002, code(0));
         assertEquals("invalid token", results.get(0)[1]);
-        assertEquals(string("bdp_paycenter_pay_result_notify_fail"), dialogText("txt_type"));
 
         start(new Intent());
         new PayResultPresenter(host, PayState.success, new PayOrderInfo("cp2", "", 1, null), null, 0, "done", "o1")

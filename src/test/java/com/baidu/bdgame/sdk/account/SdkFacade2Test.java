@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,18 +18,8 @@ import android.widget.EditText;
 import com.baidu.platformsdk.BDPlatformSetting;
 import com.baidu.platformsdk.OrderStatus;
 import com.baidu.platformsdk.PayOrderInfo;
-import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import org.junit.After;
-import org.junit.Before;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,53 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class SdkFacade2Test {
+public class SdkFacade2Test extends AccountTestHelper {
     private final SdkFacade2 f = SdkFacade2.getInstance();
-    private Application app;
-    private volatile String body;
-    private volatile String orderId;
-    private final AccountServerStub server = new AccountServerStub() {
-        @Override
-        public void handle(HttpExchange exchange) throws IOException {
-            byte[] bytes = exchange.getRequestBody().readAllBytes();
-            body = new String(bytes, "UTF-8");
-            Matcher m = Pattern.compile("orderId=(\\w+)").matcher(body);
-            if (m.find()) {
-                orderId = m.group(1);
-            }
-            exchange.setStreams(new ByteArrayInputStream(bytes), null);
-            super.handle(exchange);
-        }
-    };
-
-    static class Calls<T> implements ResultCallback<T> {
-        final List<Integer> codes = new CopyOnWriteArrayList<Integer>();
-        volatile T data;
-
-        @Override
-        public void onResult(int code, String desc, T data) {
-            this.data = data;
-            codes.add(code);
-        }
-    }
-
-    interface Check {
-        boolean done();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server.start();
-        server.addAccount("baidu", "pw", 0, "13812345678", false);
-        server.addAccount("dkuser", "pw", 1, null, false);
-        server.addAccount("guest1", "pw", 0, null, true);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void initAndSettings() throws Exception {
@@ -103,12 +48,10 @@ public class SdkFacade2Test {
         f.setOrientation(app, 1);
         assertFalse(f.isLandscape(app));
 
-        login("baidu");
         f.setExtraInfo("channel", "c9");
-        Calls<Integer> paid = new Calls<Integer>();
-        assertTrue(f.requestPayment(app, paid));
-        await(paid, 0);
-        assertTrue(body.contains("channel=c9") && body.contains("token="));
+        Calls<String> token = new Calls<String>();
+        SdkFacade.fetchServerToken(app, token);
+        assertEquals("c9", new JSONObject(await(token, 0)).getString("channel"));
         ServerClient.extras.clear();
     }
 
@@ -144,7 +87,7 @@ public class SdkFacade2Test {
 
     @Test
     public void requestLogoutTellsTheListener() throws Exception {
-        login("baidu");
+        login("baidu", "pw");
         final int[] told = {0};
         f.setListener(new SdkListener() {
             @Override
@@ -161,7 +104,7 @@ public class SdkFacade2Test {
 
     @Test
     public void guestFlowsNeedATemporarySession() throws Exception {
-        login("guest1");
+        login("guest1", "pw");
         assertTrue(f.isGuest(app));
         assertFalse(f.isAccountBound(app));
         VisitorManager.getInstance().saveSession(app, SessionManager.getInstance().getSession());
@@ -182,28 +125,24 @@ public class SdkFacade2Test {
         logout();
         assertFalse(f.upgradeGuestAccount(app, null) || f.bindAccount(app, null)
                 || f.convertGuestAccount(app, null) || f.unbindAccount(app, null));
-        login("baidu");
+        login("baidu", "pw");
         assertFalse(f.upgradeGuestAccount(app, null) || f.unbindAccount(app, null));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
     public void payEndsPaidOnceMarked() throws Exception {
-        login("baidu");
+        login("baidu", "pw");
         PayOrderInfo order = new PayOrderInfo("cp1", "gold", 600, "ext");
         Calls<PayOrderInfo> paid = new Calls<PayOrderInfo>();
         assertTrue(f.pay(app, order, "cp1", paid));
         startHost();
         await(paid, -3003);
-        waitFor(new Check() {
-            public boolean done() {
-                return orderId != null;
-            }
-        });
+        String orderId = server.lastOrderId;
         Calls<OrderStatus> status = new Calls<OrderStatus>();
         assertTrue(f.queryOrderStatus(app, orderId, status));
         assertEquals(0, await(status, 0).getStatus());
-        server.markPaid(orderId);
+        server.setOrderStatus(orderId, 1);
         awaitCount(paid, 2);
         assertEquals(0, (int) paid.codes.get(1));
         assertEquals("cp1", paid.data.getCpOrderId());
@@ -214,6 +153,9 @@ public class SdkFacade2Test {
         Calls<Double> balance = new Calls<Double>();
         assertTrue(f.queryBalance(app, balance) && f.isPayEnabled(app));
         await(balance, 0);
+        Calls<Integer> recharged = new Calls<Integer>();
+        assertTrue(f.requestPayment(app, recharged));
+        await(recharged, 0);
         logout();
         assertFalse(f.pay(app, order, "cp3", paid) || f.queryOrderStatus(app, orderId, status)
                 || f.requestPayment(app, null) || f.queryBalance(app, null) || f.isPayEnabled(app));
@@ -267,37 +209,9 @@ public class SdkFacade2Test {
         });
     }
 
-    private void login(String name) throws InterruptedException {
-        Calls<Object> calls = new Calls<Object>();
-        SdkFacade.startSession(app, name, "pw", calls);
-        await(calls, 0);
-    }
-
     private void logout() throws InterruptedException {
         Calls<Void> calls = new Calls<Void>();
         f.logout(app, calls);
         await(calls, 0);
-    }
-
-    private static void waitFor(Check check) throws InterruptedException {
-        for (int i = 0; i < 600 && !check.done(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        assertTrue(check.done());
-    }
-
-    private static void awaitCount(final Calls<?> calls, final int count) throws InterruptedException {
-        waitFor(new Check() {
-            public boolean done() {
-                return calls.codes.size() >= count;
-            }
-        });
-    }
-
-    private static <T> T await(Calls<T> calls, int code) throws InterruptedException {
-        awaitCount(calls, 1);
-        assertEquals(code, (int) calls.codes.get(0));
-        return calls.data;
     }
 }

@@ -11,57 +11,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Parcel;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class SdkFacadeAccountTest {
-    private final AccountServerStub server = new AccountServerStub();
-    private Context ctx;
-
-    static class Calls<T> implements ResultCallback<T> {
-        final List<Integer> codes = new CopyOnWriteArrayList<Integer>();
-        volatile T data;
-
-        @Override
-        public void onResult(int code, String desc, T data) {
-            this.data = data;
-            codes.add(code);
-        }
-    }
-
-    interface Check {
-        boolean done();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        ctx = RuntimeEnvironment.getApplication();
-        server.start();
-        server.addAccount("baidu", "pw", 0, "13812345678", false);
-        server.addAccount("dkuser", "pw", 1, null, false);
-        server.addAccount("yyuser", "pw", 2, null, false);
-        server.addAccount("guest1", "pw", 0, null, true);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class SdkFacadeAccountTest extends AccountTestHelper {
+    private final Context ctx = RuntimeEnvironment.getApplication();
 
     @Test
     public void platformTypeComesFromStoredValueThenManifest() throws Exception {
@@ -183,7 +148,7 @@ public class SdkFacadeAccountTest {
                 SdkFacade.startSubmitTask(ctx, "a@b.c", "pw", "13800000000", "c", done),
                 SdkFacade.startRegisterTask(ctx, "newuser", "pw2", "c", done),
                 SdkFacade.startVerifyTask(ctx, "13800000000", "c", done),
-                SdkFacade.startCheckTask(ctx, "13800000000", "c", done),
+                SdkFacade.startCheckTask(ctx, "pw", "pw", done),
                 SdkFacade.startLogTask(ctx, "log", done),
                 SdkFacade.startConfirmTask(ctx, "ok", done),
                 SdkFacade.startStatusQuery(ctx, status),
@@ -268,7 +233,7 @@ public class SdkFacadeAccountTest {
         Calls<Object> unpaid = new Calls<Object>();
         SdkFacade.startPayQuery(ctx, session.getToken(), orderId, unpaid);
         assertEquals(0, ((PayQueryResult) await(unpaid, 0)).getStatus());
-        server.markPaid(orderId);
+        server.setOrderStatus(orderId, 1);
         Calls<Object> paid = new Calls<Object>();
         SdkFacade.startPayQuery(ctx, session.getToken(), orderId, paid);
         assertEquals(1, ((PayQueryResult) await(paid, 0)).getStatus());
@@ -383,45 +348,16 @@ public class SdkFacadeAccountTest {
         assertTrue(bitmap.isRecycled());
     }
 
-    private static void waitFor(Check check) throws InterruptedException {
-        for (int i = 0; i < 500 && !check.done(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(check.done());
-    }
-
-    private static <T> T await(final Calls<T> calls, final int code) throws InterruptedException {
-        waitFor(new Check() {
-            public boolean done() {
-                return !calls.codes.isEmpty();
-            }
-        });
-        assertEquals(Arrays.asList(code), calls.codes);
-        return calls.data;
-    }
-
-    private static void awaitAll(final Calls<?> calls, final int count) throws InterruptedException {
-        waitFor(new Check() {
-            public boolean done() {
-                return calls.codes.size() >= count;
-            }
-        });
+    private static void awaitAll(Calls<?> calls, int count) throws InterruptedException {
+        awaitCount(calls, count);
         for (int code : calls.codes) {
             assertEquals(0, code);
         }
     }
 
-    private AccountSession login(String name, String password) throws InterruptedException {
-        Calls<Object> calls = new Calls<Object>();
-        SdkFacade.startSession(ctx, name, password, calls);
-        return (AccountSession) await(calls, 0);
-    }
-
     private static void idleAWhile() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            step();
             Thread.sleep(10);
         }
     }
