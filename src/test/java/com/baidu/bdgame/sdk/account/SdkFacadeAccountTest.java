@@ -331,13 +331,13 @@ public class SdkFacadeAccountTest extends AccountTestHelper {
         assertEquals(6, bitmap.getWidth());
         assertSame(bitmap, ImageRequest.getCachedBitmap(url, 0));
         assertTrue(source.delete());
-        final ImageCache fresh = new ImageCache(ctx);
-        waitFor(new Check() {
-            public boolean done() {
-                return fresh.getBitmap(url, 0) != null;
-            }
-        });
-        assertEquals(4, fresh.getBitmap(url, 0).getHeight());
+        // the disk copy is written in the background: each try reads it through a new cache
+        Bitmap fromDisk = null;
+        for (int i = 0; i < 500 && (fromDisk == null || fromDisk.getHeight() != 4); i++) {
+            Thread.sleep(10);
+            fromDisk = new ImageCache(ctx).getBitmap(url, 0);
+        }
+        assertEquals(4, fromDisk.getHeight());
 
         request.evict();
         waitFor(new Check() {
