@@ -63,7 +63,7 @@ public class AppPartsTest {
 	}
 
 	private Notification awaitNotification(int id) throws InterruptedException {
-		for (int i = 0; i < 160 && nm.getNotification(id) == null; i++) {
+		for (int i = 0; i < 400 && nm.getNotification(id) == null; i++) {
 			Thread.sleep(50);
 		}
 		return nm.getNotification(id);

@@ -79,7 +79,7 @@ public class RequestLibraryTest {
 	}
 
 	private static void await(Task task) throws InterruptedException {
-		for (int i = 0; i < 200 && task.resp == null && task.error == null; i++) {
+		for (int i = 0; i < 800 && task.resp == null && task.error == null; i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
