@@ -92,6 +92,7 @@ public class PushLibraryTest {
 	public void setDebugTurnsContextLogsOnThroughStoredFlag() {
 		LogUtils.logInfo(app, "T", "off");
 		LogUtils.setDebug(app, true);
+		assertTrue(app.getSharedPreferences("tortatix_push_config", 0).getBoolean("debug", false));
 		LogUtils.logInfo(app, "T", "on");
 		ConfigManager.setDebug(app, false);
 		LogUtils.logError(app, "T", "stored off");
