@@ -33,7 +33,6 @@ public class AccountServerStub implements HttpHandler {
     private final Map<String, Account> tokens = new HashMap<String, Account>();
     private final Map<String, Integer> orders = new HashMap<String, Integer>();
     private String ssoName;
-    public volatile String lastOrderId;
     private int serial = 10000;
     private HttpServer server;
 
@@ -64,21 +63,14 @@ public class AccountServerStub implements HttpHandler {
         ssoName = name;
     }
 
-    /** 1 paid, any other value failed; orders start at 0, unpaid. */
+    /** Changes an order it has: 1 paid, any other value failed; orders start at 0, unpaid, under their cpOrderId. */
     public synchronized void setOrderStatus(String orderId, int status) {
-        orders.put(orderId, status);
+        orders.replace(orderId, status);
     }
 
     @Override
     public synchronized void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> params = new HashMap<String, String>();
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        for (String pair : body.split("&")) {
-            String[] kv = pair.split("=", 2);
-            if (kv.length == 2) {
-                params.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
-            }
-        }
+        Map<String, String> params = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         byte[] answer;
         try {
             answer = answer(exchange.getRequestURI().getPath().substring(1), params).toString()
@@ -92,7 +84,18 @@ public class AccountServerStub implements HttpHandler {
         out.close();
     }
 
-    private JSONObject answer(String action, Map<String, String> p) throws JSONException {
+    private static Map<String, String> parse(String query) throws IOException {
+        Map<String, String> params = new HashMap<String, String>();
+        for (String pair : query.split("&")) {
+            String[] kv = pair.split("=", 2);
+            if (kv.length == 2) {
+                params.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
+            }
+        }
+        return params;
+    }
+
+    private JSONObject answer(String action, Map<String, String> p) throws JSONException, IOException {
         String token = p.get("token");
         Account owner = tokens.get(token);
         if (token != null && owner == null) {
@@ -132,9 +135,9 @@ public class AccountServerStub implements HttpHandler {
                 return result(0, "", new JSONObject().put("name", sso.name).put("type", sso.type)
                         .put("token", issue(sso)));
             case "order":
-                lastOrderId = "order" + (++serial);
-                orders.put(lastOrderId, 0);
-                return result(0, "", new JSONObject().put("orderId", lastOrderId).put("status", 0));
+                String orderId = parse(p.get("order")).get("cpOrderId");
+                orders.put(orderId, 0);
+                return result(0, "", new JSONObject().put("orderId", orderId).put("status", 0));
             case "orderQuery":
             case "payQuery":
                 Integer status = orders.get(p.get("orderId"));

@@ -20,7 +20,8 @@ import org.json.JSONObject;
  * The host of the account pages: shows the top page of its stack and ends once the stack is empty.
  * It reports one result to the callback given to start when it ends: the code given to
  * showMessage, else 0 when a session was saved during its run, else the login cancel code. An
- * order under the extra "order" is submitted and its pay results are reported instead.
+ * order under the extra "order" is submitted and its pay results are reported instead, or the pay
+ * cancel code when it ends before the order answers.
  */
 public class ControllerActivity extends Activity implements ControllerContext {
 	public static final String INTENT_MODIFY_PASSWORD = "com.baidu.platformsdk.intent.modifypassword";
@@ -38,6 +39,7 @@ public class ControllerActivity extends Activity implements ControllerContext {
 	private Integer messageCode;
 	private String message;
 	private PayResultPresenter payResult;
+	private TaskHandle orderTask;
 
 	public static void start(Context context, Intent intent, ResultCallback<?> callback) {
 		pendingCallback = callback;
@@ -88,7 +90,7 @@ public class ControllerActivity extends Activity implements ControllerContext {
 	private void submitOrder(final PayOrderInfo order) {
 		String params = "cpOrderId=" + order.getCpOrderId() + "&goodsName=" + order.getGoodsName() + "&totalPriceCent="
 				+ order.getTotalPriceCent() + "&extInfo=" + order.getExtInfo();
-		SdkFacade.startOrder(this, SessionManager.getInstance().getSession(), params, new ResultCallback<Object>() {
+		orderTask = SdkFacade.startOrder(this, SessionManager.getInstance().getSession(), params, new ResultCallback<Object>() {
 			@Override
 			public void onResult(int resultCode, String resultDesc, Object data) {
 				boolean ok = resultCode == 0;
@@ -193,8 +195,13 @@ public class ControllerActivity extends Activity implements ControllerContext {
 			while (!pages.isEmpty()) {
 				pages.pop().onDestroy();
 			}
+			if (orderTask != null) {
+				orderTask.cancel();
+			}
 			if (payResult != null) {
 				payResult.release();
+			} else if (orderTask != null) {
+				onPayResult(SdkFacade2.CODE_CANCEL_PAY, null, getIntent().getParcelableExtra(EXTRA_ORDER));
 			}
 			if (callback != null && !getIntent().hasExtra(EXTRA_ORDER)) {
 				int code = messageCode != null ? messageCode

@@ -188,11 +188,10 @@ public class SdkImpl {
 		if (!isGuest(context)) {
 			return false;
 		}
-		final AccountSession session = session();
 		new BackgroundTask<Void>(new Callable<Void>() {
 			@Override
 			public Void call() throws Exception {
-				VisitorManager.getInstance().removeSession(context, session);
+				VisitorManager.getInstance().removeSession(context, null);
 				return null;
 			}
 		}, CallbackWrapper.wrap(callback)).start();

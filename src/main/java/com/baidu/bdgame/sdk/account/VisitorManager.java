@@ -19,16 +19,16 @@ public class VisitorManager {
         return context.getSharedPreferences("bdp_visitor", Context.MODE_PRIVATE);
     }
 
-    public void saveSession(Context context, AccountSession session) {
+    public synchronized void saveSession(Context context, AccountSession session) {
         prefs(context).edit().putString(KEY_SESSION, session.json.toString())
                 .putString(KEY_UID, session.getUid()).apply();
     }
 
     /**
-     * Removes the stored visitor session when it is the given one (the same uid).
+     * Removes the stored visitor session unless it is the given one (the same uid); null removes any.
      */
-    public void removeSession(Context context, AccountSession session) {
-        if (session.getUid().equals(prefs(context).getString(KEY_UID, null))) {
+    public synchronized void removeSession(Context context, AccountSession session) {
+        if (session == null || !session.getUid().equals(prefs(context).getString(KEY_UID, null))) {
             prefs(context).edit().remove(KEY_SESSION).remove(KEY_UID).apply();
         }
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.InputType;
 import android.text.Spanned;
@@ -267,6 +268,9 @@ public class ControllerActivityTest extends AccountTestHelper {
         start(new Intent(GUEST));
         assertEquals(0, code(0));
         assertEquals(string("bdp_passport_login"), results.get(0)[1]);
+        Thread.sleep(200);
+        assertEquals(SessionManager.getInstance().getSession().getUid(),
+                ctx.getSharedPreferences("bdp_visitor", 0).getString("uid", null));
     }
 
     @Test
@@ -365,7 +369,11 @@ public class ControllerActivityTest extends AccountTestHelper {
     public void unpaidOrderPolledWithGrowingDelaysUntilTimeout() throws Exception {
         login("baidu", "pw");
         start(pay());
-        waitFor(2, null);
+        // the clock runs only to the next poll, never while a query is in flight
+        for (int i = 0; i < 1000 && results.size() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).runToNextTask();
+        }
         assertEquals(-3003, code(0));
         assertEquals(-3003, code(1));
         assertEquals("cp1", ((PayOrderInfo) results.get(1)[2]).getCpOrderId());
@@ -379,7 +387,7 @@ public class ControllerActivityTest extends AccountTestHelper {
         login("baidu", "pw");
         start(pay());
         waitFor(1, null);
-        server.setOrderStatus(server.lastOrderId, 1);
+        server.setOrderStatus("cp1", 1);
         waitFor(2, null);
         assertEquals(0, code(1));
         assertEquals(string("bdp_paycenter_pay_result_notify_success"), dialogText("txt_type"));
@@ -393,10 +401,21 @@ public class ControllerActivityTest extends AccountTestHelper {
 
         start(pay());
         waitFor(1, null);
-        server.setOrderStatus(server.lastOrderId, 2);
+        server.setOrderStatus("cp1", 2);
         waitFor(2, null);
         assertEquals(-3002, code(1));
         assertEquals(string("bdp_paycenter_pay_result_notify_fail"), dialogText("txt_type"));
+
+        synchronized (server) { // the order answers only once the host has ended
+            start(pay());
+            host.finish();
+        }
+        Thread.sleep(200);
+        step();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+        assertEquals(1, results.size());
+        assertEquals(SdkFacade2.CODE_CANCEL_PAY, code(0));
+        assertEquals("cp1", ((PayOrderInfo) results.get(0)[2]).getCpOrderId());
 
         SessionManager.getInstance().saveSession(ctx, new AccountSession(
                 new JSONObject().put("name", "baidu").put("token", "forged")));

@@ -138,17 +138,13 @@ public class SdkFacade2Test extends AccountTestHelper {
         assertTrue(f.pay(app, order, "cp1", paid));
         startHost();
         await(paid, -3003);
-        String orderId = server.lastOrderId;
-        Calls<OrderStatus> status = new Calls<OrderStatus>();
-        assertTrue(f.queryOrderStatus(app, orderId, status));
-        assertEquals(0, await(status, 0).getStatus());
-        server.setOrderStatus(orderId, 1);
+        server.setOrderStatus("cp1", 1);
         awaitCount(paid, 2);
         assertEquals(0, (int) paid.codes.get(1));
         assertEquals("cp1", paid.data.getCpOrderId());
-        Calls<OrderStatus> after = new Calls<OrderStatus>();
-        f.queryOrderStatus(app, orderId, after);
-        assertEquals(1, await(after, 0).getStatus());
+        Calls<OrderStatus> status = new Calls<OrderStatus>();
+        assertTrue(f.queryOrderStatus(app, "cp1", status));
+        assertEquals(1, await(status, 0).getStatus());
 
         Calls<Double> balance = new Calls<Double>();
         assertTrue(f.queryBalance(app, balance) && f.isPayEnabled(app));
@@ -157,7 +153,7 @@ public class SdkFacade2Test extends AccountTestHelper {
         assertTrue(f.requestPayment(app, recharged));
         await(recharged, 0);
         logout();
-        assertFalse(f.pay(app, order, "cp3", paid) || f.queryOrderStatus(app, orderId, status)
+        assertFalse(f.pay(app, order, "cp3", paid) || f.queryOrderStatus(app, "cp1", status)
                 || f.requestPayment(app, null) || f.queryBalance(app, null) || f.isPayEnabled(app));
     }
 

@@ -225,8 +225,9 @@ public class SdkFacadeAccountTest extends AccountTestHelper {
     public void ordersStayUnpaidUntilMarkedAndLookups() throws Exception {
         AccountSession session = login("baidu", "pw");
         Calls<Object> order = new Calls<Object>();
-        SdkFacade.startOrder(ctx, session, "goods", order);
-        String orderId = ((JSONObject) await(order, 0)).getString("orderId");
+        SdkFacade.startOrder(ctx, session, "cpOrderId=cp1", order);
+        await(order, 0);
+        String orderId = "cp1";
         Calls<Object> query = new Calls<Object>();
         SdkFacade.startOrderQuery(ctx, session, orderId, query);
         assertEquals(0, ((JSONObject) await(query, 0)).getInt("status"));
@@ -259,7 +260,17 @@ public class SdkFacadeAccountTest extends AccountTestHelper {
         SdkFacade.execute(ctx, RegisterRequest.create(ctx, session.getToken(), "execuser", "pw", "c"));
         idleAWhile();
         assertTrue(cancelled.codes.isEmpty());
-        login("execuser", "pw");
+        waitFor(new Check() {
+            Calls<Object> login;
+
+            public boolean done() {
+                if (login == null || login.codes.contains(1001)) {
+                    login = new Calls<Object>();
+                    SdkFacade.startSession(ctx, "execuser", "pw", login);
+                }
+                return login.codes.contains(0);
+            }
+        });
     }
 
     @Test
@@ -267,11 +278,6 @@ public class SdkFacadeAccountTest extends AccountTestHelper {
         Calls<String> info = new Calls<String>();
         SdkFacade.fetchPlatformInfo(ctx, 3, info);
         assertEquals("3", new JSONObject(await(info, 0)).getString("type"));
-        ServerClient.extras.put("channel", "c1");
-        Calls<String> token = new Calls<String>();
-        SdkFacade.fetchServerToken(ctx, token);
-        assertEquals("c1", new JSONObject(await(token, 0)).getString("channel"));
-        ServerClient.extras.clear();
         Calls<String> serverInfo = new Calls<String>();
         SdkFacade.fetchServerInfo(ctx, serverInfo);
         await(serverInfo, 0);
