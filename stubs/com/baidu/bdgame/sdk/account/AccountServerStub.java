@@ -18,7 +18,8 @@ import org.json.JSONObject;
 /**
  * Stands in for the account and payment server (manifest meta-data BDPlatformServer) on
  * 127.0.0.1:18090: accounts, tokens and orders in memory. Every action answers
- * {"code", "desc", "data"}; a token it did not issue gets code 1002.
+ * {"code", "desc", "data"}; a token it did not issue gets code 1002, as do the recharge actions
+ * without a token.
  */
 public class AccountServerStub implements HttpHandler {
     public static final int PORT = 18090;
@@ -27,11 +28,18 @@ public class AccountServerStub implements HttpHandler {
         String uid, name, password, phone;
         int type;
         boolean visitor;
+        double balance;
+    }
+
+    private static class Order {
+        Account owner;
+        long priceCent;
+        int status;
     }
 
     private final Map<String, Account> accounts = new HashMap<String, Account>();
     private final Map<String, Account> tokens = new HashMap<String, Account>();
-    private final Map<String, Integer> orders = new HashMap<String, Integer>();
+    private final Map<String, Order> orders = new HashMap<String, Order>();
     private String ssoName;
     private int serial = 10000;
     private HttpServer server;
@@ -63,9 +71,20 @@ public class AccountServerStub implements HttpHandler {
         ssoName = name;
     }
 
-    /** Changes an order it has: 1 paid, any other value failed; orders start at 0, unpaid, under their cpOrderId. */
+    /**
+     * Changes an order it has: 1 paid, any other value failed; orders start at 0, unpaid, under the
+     * cooperatorOrderSerial of their order text.
+     */
     public synchronized void setOrderStatus(String orderId, int status) {
-        orders.replace(orderId, status);
+        Order order = orders.get(orderId);
+        if (order != null) {
+            order.status = status;
+        }
+    }
+
+    /** The balance that `rechargeVerify` answers for the account; it starts at 0. */
+    public synchronized void setBalance(String name, double balance) {
+        accounts.get(name).balance = balance;
     }
 
     @Override
@@ -98,7 +117,7 @@ public class AccountServerStub implements HttpHandler {
     private JSONObject answer(String action, Map<String, String> p) throws JSONException, IOException {
         String token = p.get("token");
         Account owner = tokens.get(token);
-        if (token != null && owner == null) {
+        if (owner == null && (token != null || action.startsWith("recharge"))) {
             return result(1002, "invalid token", null);
         }
         Account named = accounts.get(p.get("name"));
@@ -135,16 +154,33 @@ public class AccountServerStub implements HttpHandler {
                 return result(0, "", new JSONObject().put("name", sso.name).put("type", sso.type)
                         .put("token", issue(sso)));
             case "order":
-                String orderId = parse(p.get("order")).get("cpOrderId");
-                orders.put(orderId, 0);
-                return result(0, "", new JSONObject().put("orderId", orderId).put("status", 0));
+                Map<String, String> text = parse(p.get("order"));
+                Order order = new Order();
+                order.owner = owner;
+                order.priceCent = Long.parseLong(text.get("totalPriceCent"));
+                orders.put(text.get("cooperatorOrderSerial"), order);
+                return result(0, "", new JSONObject().put("orderId", text.get("cooperatorOrderSerial")).put("status", 0));
             case "orderQuery":
             case "payQuery":
-                Integer status = orders.get(p.get("orderId"));
-                if (status == null) {
+                Order found = orders.get(p.get("orderId"));
+                if (found == null) {
                     return result(1005, "no such order", null);
                 }
-                return result(0, "", new JSONObject().put("orderId", p.get("orderId")).put("status", status));
+                return result(0, "", new JSONObject().put("orderId", p.get("orderId")).put("status", found.status));
+            case "recharge":
+                long amount = 0;
+                for (Order paid : orders.values()) {
+                    if (paid.owner == owner && paid.status == 1) {
+                        amount += paid.priceCent;
+                    }
+                }
+                return result(0, "", new JSONObject().put("amount", amount));
+            case "rechargeVerify":
+                return result(0, "", new JSONObject().put("balance", owner.balance));
+            case "serverToken":
+                return result(0, "", issue(owner));
+            case "serverInfo":
+                return result(0, "", System.currentTimeMillis());
             default:
                 break;
         }

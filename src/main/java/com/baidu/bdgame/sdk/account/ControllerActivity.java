@@ -3,6 +3,7 @@ package com.baidu.bdgame.sdk.account;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.inputmethod.InputMethodManager;
@@ -20,12 +21,13 @@ import org.json.JSONObject;
  * The host of the account pages: shows the top page of its stack and ends once the stack is empty.
  * It reports one result to the callback given to start when it ends: the code given to
  * showMessage, else 0 when a session was saved during its run, else the login cancel code. An
- * order under the extra "order" is submitted and its pay results are reported instead, or the pay
- * cancel code when it ends before the order answers.
+ * order under the extra "order" is submitted under the extra "orderSerial" and its pay results are
+ * reported instead, or the pay cancel code when it ends before the order answers.
  */
 public class ControllerActivity extends Activity implements ControllerContext {
 	public static final String INTENT_MODIFY_PASSWORD = "com.baidu.platformsdk.intent.modifypassword";
 	public static final String EXTRA_ORDER = "order";
+	public static final String EXTRA_ORDER_SERIAL = "orderSerial";
 	private static final int PAY_TIMEOUT_SECONDS = 30;
 
 	private static ResultCallback pendingCallback;
@@ -88,8 +90,9 @@ public class ControllerActivity extends Activity implements ControllerContext {
 	 * A submitted order is polled for its pay result; a refused one shows the failure at once.
 	 */
 	private void submitOrder(final PayOrderInfo order) {
-		String params = "cpOrderId=" + order.getCpOrderId() + "&goodsName=" + order.getGoodsName() + "&totalPriceCent="
-				+ order.getTotalPriceCent() + "&extInfo=" + order.getExtInfo();
+		String params = "cooperatorOrderSerial=" + Uri.encode(getIntent().getStringExtra(EXTRA_ORDER_SERIAL))
+				+ "&cpOrderId=" + Uri.encode(order.getCpOrderId()) + "&goodsName=" + Uri.encode(order.getGoodsName())
+				+ "&totalPriceCent=" + order.getTotalPriceCent() + "&extInfo=" + Uri.encode(order.getExtInfo());
 		orderTask = SdkFacade.startOrder(this, SessionManager.getInstance().getSession(), params, new ResultCallback<Object>() {
 			@Override
 			public void onResult(int resultCode, String resultDesc, Object data) {

@@ -203,7 +203,8 @@ public class SdkImpl {
 		if (!isLoggedIn(context)) {
 			return false;
 		}
-		ControllerActivity.start(context, new Intent().putExtra(ControllerActivity.EXTRA_ORDER, orderInfo), callback);
+		ControllerActivity.start(context, new Intent().putExtra(ControllerActivity.EXTRA_ORDER, orderInfo)
+				.putExtra(ControllerActivity.EXTRA_ORDER_SERIAL, cooperatorOrderSerial), callback);
 		return true;
 	}
 

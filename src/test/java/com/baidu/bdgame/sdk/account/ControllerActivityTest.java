@@ -358,7 +358,8 @@ public class ControllerActivityTest extends AccountTestHelper {
     }
 
     Intent pay() {
-        return new Intent().putExtra(ControllerActivity.EXTRA_ORDER, new PayOrderInfo("cp1", "Gold", 600, "x"));
+        return new Intent().putExtra(ControllerActivity.EXTRA_ORDER, new PayOrderInfo("cp1", "Gold", 600, "x"))
+                .putExtra(ControllerActivity.EXTRA_ORDER_SERIAL, "cp1");
     }
 
     String dialogText(String id) {

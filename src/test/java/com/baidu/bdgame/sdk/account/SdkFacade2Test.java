@@ -50,7 +50,7 @@ public class SdkFacade2Test extends AccountTestHelper {
 
         f.setExtraInfo("channel", "c9");
         Calls<String> token = new Calls<String>();
-        SdkFacade.fetchServerToken(app, token);
+        SdkFacade.fetchPlatformInfo(app, 0, token);
         assertEquals("c9", new JSONObject(await(token, 0)).getString("channel"));
         ServerClient.extras.clear();
     }
@@ -132,26 +132,41 @@ public class SdkFacade2Test extends AccountTestHelper {
 
     @Test
     public void payEndsPaidOnceMarked() throws Exception {
-        login("baidu", "pw");
-        PayOrderInfo order = new PayOrderInfo("cp1", "gold", 600, "ext");
+        AccountSession session = login("baidu", "pw");
+        PayOrderInfo order = new PayOrderInfo("cp+1 &x", "Gold & Gems+", 600, "ext");
         Calls<PayOrderInfo> paid = new Calls<PayOrderInfo>();
-        assertTrue(f.pay(app, order, "cp1", paid));
+        assertTrue(f.pay(app, order, "s+1 &2", paid));
         startHost();
         await(paid, -3003);
-        server.setOrderStatus("cp1", 1);
+        server.setOrderStatus("s+1 &2", 1);
         awaitCount(paid, 2);
         assertEquals(0, (int) paid.codes.get(1));
-        assertEquals("cp1", paid.data.getCpOrderId());
+        assertEquals("cp+1 &x", paid.data.getCpOrderId());
         Calls<OrderStatus> status = new Calls<OrderStatus>();
-        assertTrue(f.queryOrderStatus(app, "cp1", status));
+        assertTrue(f.queryOrderStatus(app, "s+1 &2", status));
         assertEquals(1, await(status, 0).getStatus());
 
+        Calls<Object> orders = new Calls<Object>();
+        SdkFacade.startOrder(app, session, "cooperatorOrderSerial=s2&totalPriceCent=1200", orders);
+        SdkFacade.startOrder(app, session, "cooperatorOrderSerial=s3&totalPriceCent=300", orders);
+        awaitCount(orders, 2);
+        server.setOrderStatus("s2", 1);
+        server.setOrderStatus("s3", 2);
+        server.setBalance("baidu", 12.5);
         Calls<Double> balance = new Calls<Double>();
         assertTrue(f.queryBalance(app, balance) && f.isPayEnabled(app));
-        await(balance, 0);
+        assertEquals(12.5, await(balance, 0), 0);
         Calls<Integer> recharged = new Calls<Integer>();
         assertTrue(f.requestPayment(app, recharged));
-        await(recharged, 0);
+        assertEquals(1800, (int) await(recharged, 0));
+        logout();
+        login("guest1", "pw");
+        Calls<Double> none = new Calls<Double>();
+        assertTrue(f.queryBalance(app, none));
+        assertEquals(0.0, await(none, 0), 0);
+        Calls<Integer> unpaid = new Calls<Integer>();
+        assertTrue(f.requestPayment(app, unpaid));
+        assertEquals(0, (int) await(unpaid, 0));
         logout();
         assertFalse(f.pay(app, order, "cp3", paid) || f.queryOrderStatus(app, "cp1", status)
                 || f.requestPayment(app, null) || f.queryBalance(app, null) || f.isPayEnabled(app));

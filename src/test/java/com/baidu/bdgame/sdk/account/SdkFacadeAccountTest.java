@@ -2,6 +2,7 @@ package com.baidu.bdgame.sdk.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -225,7 +226,7 @@ public class SdkFacadeAccountTest extends AccountTestHelper {
     public void ordersStayUnpaidUntilMarkedAndLookups() throws Exception {
         AccountSession session = login("baidu", "pw");
         Calls<Object> order = new Calls<Object>();
-        SdkFacade.startOrder(ctx, session, "cpOrderId=cp1", order);
+        SdkFacade.startOrder(ctx, session, "cooperatorOrderSerial=cp1&totalPriceCent=600", order);
         await(order, 0);
         String orderId = "cp1";
         Calls<Object> query = new Calls<Object>();
@@ -280,7 +281,12 @@ public class SdkFacadeAccountTest extends AccountTestHelper {
         assertEquals("3", new JSONObject(await(info, 0)).getString("type"));
         Calls<String> serverInfo = new Calls<String>();
         SdkFacade.fetchServerInfo(ctx, serverInfo);
-        await(serverInfo, 0);
+        assertTrue(Long.parseLong(await(serverInfo, 0)) > 0);
+        Calls<String> first = new Calls<String>();
+        Calls<String> second = new Calls<String>();
+        SdkFacade.fetchServerToken(ctx, first);
+        SdkFacade.fetchServerToken(ctx, second);
+        assertNotEquals(await(first, 0), await(second, 0));
 
         server.stop();
         Calls<String> unreachable = new Calls<String>();
