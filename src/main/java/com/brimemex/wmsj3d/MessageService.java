@@ -54,9 +54,8 @@ public class MessageService extends Service {
 			if (op.equals("create")) {
 				MessageInfo info = new MessageInfo();
 				info.content = bundle.getString("content");
-				// The delay is in seconds; for example, 60 gives now + 60000 ms. The product is an
-				// int, so delays above 2147483 s overflow.
-				info.time = System.currentTimeMillis() + bundle.getInt("time") * 1000;
+				// The delay is in seconds; for example, 60 gives now + 60000 ms.
+				info.time = System.currentTimeMillis() + bundle.getInt("time") * 1000L;
 				// A repeated id replaces the pending message.
 				this.messageInfo.put(bundle.getInt("id"), info);
 			} else if (op.equals("cancel")) {

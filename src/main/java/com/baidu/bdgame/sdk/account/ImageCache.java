@@ -121,7 +121,7 @@ public class ImageCache {
 		}
 		memoryCache.remove(toFileName(url));
 
-		File file = new File(cacheDirPath, toFileName(url));
+		File file = new File(cacheDir, toFileName(url));
 		if (file.exists() && file.isFile()) {
 			file.delete();
 		}
@@ -130,7 +130,7 @@ public class ImageCache {
 	public void clear() {
 		memoryCache.clear();
 
-		File file = new File(cacheDirPath);
+		File file = cacheDir;
 		if (file.exists() && file.isDirectory()) {
 			File[] files = file.listFiles();
 			if (files != null) {

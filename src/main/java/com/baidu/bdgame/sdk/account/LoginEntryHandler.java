@@ -36,10 +36,8 @@ public class LoginEntryHandler {
 			});
 			pageHost.showPage(bindPage, null);
 		} else {
-			// Removal of the stored session runs on a background task, while the save below runs
-			// on the calling thread.
+			// The stored session is removed and the new one saved after it, on one background task.
 			clearVisitorSession();
-			VisitorManager.getInstance().saveSession(pageHost.getActivity(), session);
 			pageHost.showMessage(0, ResourceUtil.getString(pageHost.getActivity(), "bdp_passport_login"), null);
 		}
 	}
@@ -148,6 +146,7 @@ public class LoginEntryHandler {
 			@Override
 			public Void call() throws Exception {
 				VisitorManager.getInstance().removeSession(pageHost.getActivity(), session);
+				VisitorManager.getInstance().saveSession(pageHost.getActivity(), session);
 				return null;
 			}
 		}, null).start();

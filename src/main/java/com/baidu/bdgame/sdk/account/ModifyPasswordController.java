@@ -153,7 +153,7 @@ public class ModifyPasswordController extends PageController {
 			public void onClick(View v) {
 				if (passwordHidden) {
 					newPwdInput
-							.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
+							.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
 									| InputType.TYPE_CLASS_TEXT);
 					passwordHidden = false;
 					togglePasswordView.setImageResource(ResourceUtil
@@ -161,7 +161,8 @@ public class ModifyPasswordController extends PageController {
 									"bdp_icon_password_unshow"));
 				} else {
 					newPwdInput
-							.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+							.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
+									| InputType.TYPE_CLASS_TEXT);
 					passwordHidden = true;
 					togglePasswordView.setImageResource(ResourceUtil
 							.getDrawableId(getActivity(),

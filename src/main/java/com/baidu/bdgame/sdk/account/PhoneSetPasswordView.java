@@ -183,11 +183,11 @@ public class PhoneSetPasswordView extends PageController implements View.OnClick
      */
     private void togglePasswordVisibility() {
         if (passwordHidden) {
-            passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             passwordHidden = false;
             showPasswordImage.setImageResource(ResourceUtil.getDrawableId(getActivity(), "bdp_icon_password_unshow"));
         } else {
-            passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             passwordHidden = true;
             showPasswordImage.setImageResource(ResourceUtil.getDrawableId(getActivity(), "bdp_icon_password_show"));
         }

@@ -25,10 +25,10 @@ public class VisitorManager {
     }
 
     /**
-     * Removes the stored visitor session unless it is the given one (the same uid); null removes any.
+     * Removes the stored visitor session if it is the given one (the same uid); null removes any.
      */
     public synchronized void removeSession(Context context, AccountSession session) {
-        if (session == null || !session.getUid().equals(prefs(context).getString(KEY_UID, null))) {
+        if (session == null || session.getUid().equals(prefs(context).getString(KEY_UID, null))) {
             prefs(context).edit().remove(KEY_SESSION).remove(KEY_UID).apply();
         }
     }

@@ -28,8 +28,8 @@ public class MultiDexLoader {
         List<InstallTask> tasks = new ArrayList<InstallTask>();
         InstallTask it = new InstallTask();
         tasks.add(it);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         try {
-            ExecutorService executor = Executors.newSingleThreadExecutor();
             // Blocks the calling thread until the install finishes or throws; onSuccess runs on
             // the worker thread.
             executor.invokeAny(tasks);
@@ -41,6 +41,8 @@ public class MultiDexLoader {
         } catch (ExecutionException e) {
             e.printStackTrace();
             callback.onFail();
+        } finally {
+            executor.shutdown();
         }
     }
 

@@ -282,6 +282,7 @@ public class ControllerActivityTest extends AccountTestHelper {
         assertFalse(v("btn_ok").isEnabled());
         type("edt_new_pwd", "pw");
         assertTrue(v("btn_ok").isEnabled());
+        assertToggles("edt_new_pwd");
         click("btn_ok");
         assertEquals(string("bdp_error_same_password"), ShadowToast.getTextOfLatestToast());
         type("edt_new_pwd", "pw2");
@@ -340,12 +341,7 @@ public class ControllerActivityTest extends AccountTestHelper {
         click("img_phone_del");
         assertEquals("", text("edt_phone"));
         assertFalse(v("btn_ok").isEnabled());
-        click("img_password_show");
-        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
-                ((TextView) v("edt_password")).getInputType());
-        click("img_password_show");
-        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
-                ((TextView) v("edt_password")).getInputType());
+        assertToggles("edt_password");
         click("btn_ok");
         click("txt_skip");
         click("img_close");
@@ -355,6 +351,16 @@ public class ControllerActivityTest extends AccountTestHelper {
             fail();
         } catch (IllegalArgumentException expected) {
         }
+    }
+
+    void assertToggles(String field) {
+        int masked = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
+        assertEquals(masked, ((TextView) v(field)).getInputType());
+        click("img_password_show");
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((TextView) v(field)).getInputType());
+        click("img_password_show");
+        assertEquals(masked, ((TextView) v(field)).getInputType());
     }
 
     Intent pay() {
