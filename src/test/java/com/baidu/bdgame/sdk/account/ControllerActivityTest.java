@@ -268,9 +268,12 @@ public class ControllerActivityTest extends AccountTestHelper {
         start(new Intent(GUEST));
         assertEquals(0, code(0));
         assertEquals(string("bdp_passport_login"), results.get(0)[1]);
-        Thread.sleep(200);
-        assertEquals(SessionManager.getInstance().getSession().getUid(),
-                ctx.getSharedPreferences("bdp_visitor", 0).getString("uid", null));
+        waitFor(new Check() {
+            public boolean done() {
+                return SessionManager.getInstance().getSession().getUid()
+                        .equals(ctx.getSharedPreferences("bdp_visitor", 0).getString("uid", null));
+            }
+        });
     }
 
     @Test

@@ -354,10 +354,10 @@ public class SdkFacadeAccountTest extends AccountTestHelper {
         request.evict();
         waitFor(new Check() {
             public boolean done() {
-                return ImageRequest.getCachedBitmap(url, 0) == null;
+                return bitmap.isRecycled();
             }
         });
-        assertTrue(bitmap.isRecycled());
+        assertNull(ImageRequest.getCachedBitmap(url, 0));
     }
 
     private static void awaitAll(Calls<?> calls, int count) throws InterruptedException {
