@@ -1,4 +1,4 @@
-package com.nineoldandroids.view.a;
+package com.nineoldandroids.view.animation;
 
 import android.graphics.Camera;
 import android.graphics.Matrix;
@@ -15,62 +15,62 @@ import java.util.WeakHashMap;
  * Zero-duration, fill-after animation that applies alpha, pivot, rotation,
  * scale and translation to a view through its transformation matrix.
  */
-public final class a extends Animation {
+public final class AnimatorProxy extends Animation {
 	// true below API level 11
-	public static final boolean a = Integer
-			.valueOf(Build.VERSION.SDK) < 11;
+	public static final boolean NEEDS_PROXY = Integer
+			.valueOf(Build.VERSION.SDK) < Build.VERSION_CODES.HONEYCOMB;
 
 	// one instance per view
-	private static final WeakHashMap<View, a> b = new WeakHashMap<View, a>();
+	private static final WeakHashMap<View, AnimatorProxy> PROXIES = new WeakHashMap<View, AnimatorProxy>();
 
 	/**
 	 * Returns the instance attached to the view, creating a new one when none
 	 * exists or the view's current animation is another one.
 	 */
-	public static a a(View view)
+	public static AnimatorProxy wrap(View view)
 	{
 		// A proxy whose animation was replaced on the view no longer draws, so a new one is
 		// created and attached in its place.
-		a proxy = b.get(view);
+		AnimatorProxy proxy = PROXIES.get(view);
 		if (proxy == null
 				|| proxy != view.getAnimation()
 		) {
-			proxy = new a(view);
-			b.put(view, proxy);
+			proxy = new AnimatorProxy(view);
+			PROXIES.put(view, proxy);
 		}
 		return proxy;
 	}
 
-	private final Camera d = new Camera();
+	private final Camera mCamera = new Camera();
 
-	private float f;// alpha
-	private float g;// pivot x
-	private float h;// pivot y
-	private float i;// rotation x
-	private float j;// rotation y
-	private float k;// rotation z
-	private float l;// scale x
-	private float m;// scale y
-	private float n;// translation x
-	private float o;// translation y
-	private boolean e;// pivot set explicitly
+	private float mAlpha;
+	private float mPivotX;
+	private float mPivotY;
+	private float mRotationX;
+	private float mRotationY;
+	private float mRotationZ;
+	private float mScaleX;
+	private float mScaleY;
+	private float mTranslationX;
+	private float mTranslationY;
+	private boolean mHasPivot;// pivot set explicitly
 
-	private final RectF p;// bounds before a change
-	private final RectF q;// bounds after a change
+	private final RectF mBefore;// bounds before a change
+	private final RectF mAfter;// bounds after a change
 
-	private final Matrix r;
-	private final WeakReference<View> c;
+	private final Matrix mTempMatrix;
+	private final WeakReference<View> mView;
 
-	private a(View view)
+	private AnimatorProxy(View view)
 	{
-		f = 1;
-		l = 1;
-		m = 1;
+		mAlpha = 1;
+		mScaleX = 1;
+		mScaleY = 1;
 
-		p = new RectF();
-		q = new RectF();
+		mBefore = new RectF();
+		mAfter = new RectF();
 
-		r = new Matrix();
+		mTempMatrix = new Matrix();
 
 		// Zero duration with fill-after keeps the last transformation applied, so the stored
 		// values stay on screen.
@@ -80,24 +80,24 @@ public final class a extends Animation {
 
 		// Held weakly so the proxy, kept in the static map, does not keep the view alive; every
 		// accessor handles a cleared reference.
-		c = new WeakReference<View>(view);
+		mView = new WeakReference<View>(view);
 	}
 
 	/**
 	 * Builds the rotation, scale and translation matrix; the pivot defaults to
 	 * the view's centre.
 	 */
-	private void a(Matrix m, View view)
+	private void transformMatrix(Matrix m, View view)
 	{
 		float w = view.getWidth();
 		float h = view.getHeight();
-		float px = e ? g : (w / 2.0f);
-		float py = e ? this.h : (h / 2.0f);
-		float rx = i;
-		float ry = j;
-		float rz = k;
+		float px = mHasPivot ? mPivotX : (w / 2.0f);
+		float py = mHasPivot ? mPivotY : (h / 2.0f);
+		float rx = mRotationX;
+		float ry = mRotationY;
+		float rz = mRotationZ;
 		if (rx != 0 || ry != 0 || rz != 0) {
-			Camera c = d;
+			Camera c = mCamera;
 			c.save();
 			c.rotateX(rx);
 			c.rotateY(ry);
@@ -109,8 +109,8 @@ public final class a extends Animation {
 			m.preTranslate(-px, -py);
 			m.postTranslate(px, py);
 		}
-		float sx = l;
-		float sy = this.m;
+		float sx = mScaleX;
+		float sy = mScaleY;
 		if (sx != 1.0f || sy != 1.0f) {
 			// Example: with w = 100, pivot 50 and sx = 2, the shift is -(50/100)*(200-100) = -50,
 			// so the pivot column stays fixed.
@@ -120,17 +120,17 @@ public final class a extends Animation {
 					-(py / h) * (h * sy - h));
 		}
 		// Translation is applied last, so it is neither rotated nor scaled.
-		m.postTranslate(n, o);
+		m.postTranslate(mTranslationX, mTranslationY);
 	}
 
 	/** Computes the transformed bounds of the view in its parent's coordinates. */
-	private void a(RectF bounds, View view)
+	private void computeRect(RectF bounds, View view)
 	{
 		bounds.set(0, 0, view.getWidth(), view.getHeight());
-		final Matrix m = r;
+		final Matrix m = mTempMatrix;
 		// The shared matrix is reset because the builder only concatenates onto it.
 		m.reset();
-		a(m, view);
+		transformMatrix(m, view);
 		m.mapRect(bounds);
 		bounds.offset(view.getLeft(), view.getTop());
 		// Keeps left <= right and top <= bottom even when the matrix mirrors the rect.
@@ -147,23 +147,24 @@ public final class a extends Animation {
 	}
 
 	// remembers the bounds before a change
-	private void o() {
-		View view = c.get();
-		if (view != null) a(p, view);
+	private void prepareForUpdate() {
+		View view = mView.get();
+		if (view != null) computeRect(mBefore, view);
 	}
 
 	// invalidates the union of the old and new bounds in the parent
-	private void p()
+	private void invalidateAfterUpdate()
 	{
-		View view = c.get();
+		View view = mView.get();
 		if (view != null) {
 			Object parent = view.getParent();
 			if (parent != null) {
-				RectF r = q;
-				a(r, view);
-				// Union with the bounds saved by o(), so both the vacated and the newly covered
-				// area are redrawn. Setters call o() before changing a field and p() after.
-				r.union(p);
+				RectF r = mAfter;
+				computeRect(r, view);
+				// Union with the bounds saved by prepareForUpdate(), so both the vacated and the
+				// newly covered area are redrawn. Setters call prepareForUpdate() before changing a
+				// field and invalidateAfterUpdate() after.
+				r.union(mBefore);
 				((View) parent).invalidate((int) Math.floor(r.left),
 						(int) Math.floor(r.top), (int) Math.ceil(r.right),
 						(int) Math.ceil(r.bottom));
@@ -174,203 +175,203 @@ public final class a extends Animation {
 	// Getters / Setters
 
 	// alpha
-	public float a() {
-		return f;
+	public float getAlpha() {
+		return mAlpha;
 	}
 
-	public void a(float alpha)
+	public void setAlpha(float alpha)
 	{
 		// Alpha does not change the bounds, so invalidating the view itself is enough.
-		if (f != alpha) {
-			f = alpha;
-			View view = c.get();
+		if (mAlpha != alpha) {
+			mAlpha = alpha;
+			View view = mView.get();
 			if (view != null) view.invalidate();
 		}
 	}
 
 	// scroll x
-	public int i() {
-		View view = c.get();
+	public int getScrollX() {
+		View view = mView.get();
 		return view != null ? view.getScrollX() : 0;
 	}
 
-	public void a(int scrollX) {
-		View view = c.get();
+	public void setScrollX(int scrollX) {
+		View view = mView.get();
 		if (view != null) view.scrollTo(scrollX, view.getScrollY());
 	}
 
 	// scroll y
-	public int j() {
-		View view = c.get();
+	public int getScrollY() {
+		View view = mView.get();
 		return view != null ? view.getScrollY() : 0;
 	}
 
-	public void b(int scrollY) {
-		View view = c.get();
+	public void setScrollY(int scrollY) {
+		View view = mView.get();
 		if (view != null) view.scrollTo(view.getScrollX(), scrollY);
 	}
 
 	// pivot x
-	public float b() {
-		return g;
+	public float getPivotX() {
+		return mPivotX;
 	}
 
-	public void b(float pivotX)
+	public void setPivotX(float pivotX)
 	{
 		// The first call always runs, even for the default 0, because it switches from the centred
 		// pivot to the stored pair. The other coordinate then stays 0 until it is set.
-		if (!e || g != pivotX) {
-			o();
-			e = true;
-			g = pivotX;
-			p();
+		if (!mHasPivot || mPivotX != pivotX) {
+			prepareForUpdate();
+			mHasPivot = true;
+			mPivotX = pivotX;
+			invalidateAfterUpdate();
 		}
 	}
 
 	// pivot y
-	public float c() {
-		return h;
+	public float getPivotY() {
+		return mPivotY;
 	}
 
-	public void c(float pivotY)
+	public void setPivotY(float pivotY)
 	{
-		if (!e || h != pivotY) {
-			o();
-			e = true;
-			h = pivotY;
-			p();
+		if (!mHasPivot || mPivotY != pivotY) {
+			prepareForUpdate();
+			mHasPivot = true;
+			mPivotY = pivotY;
+			invalidateAfterUpdate();
 		}
 	}
 
 	// rotation x
-	public float e() {
-		return i;
+	public float getRotationX() {
+		return mRotationX;
 	}
 
-	public void e(float rotationX)
+	public void setRotationX(float rotationX)
 	{
-		if (i != rotationX) {
-			o();
-			i = rotationX;
-			p();
+		if (mRotationX != rotationX) {
+			prepareForUpdate();
+			mRotationX = rotationX;
+			invalidateAfterUpdate();
 		}
 	}
 
 	// rotation y
-	public float f() {
-		return j;
+	public float getRotationY() {
+		return mRotationY;
 	}
 
-	public void f(float rotationY)
+	public void setRotationY(float rotationY)
 	{
-		if (j != rotationY) {
-			o();
-			j = rotationY;
-			p();
+		if (mRotationY != rotationY) {
+			prepareForUpdate();
+			mRotationY = rotationY;
+			invalidateAfterUpdate();
 		}
 	}
 
 	// rotation z
-	public float d() {
-		return k;
+	public float getRotation() {
+		return mRotationZ;
 	}
 
-	public void d(float rotationZ)
+	public void setRotation(float rotationZ)
 	{
-		if (k != rotationZ) {
-			o();
-			k = rotationZ;
-			p();
+		if (mRotationZ != rotationZ) {
+			prepareForUpdate();
+			mRotationZ = rotationZ;
+			invalidateAfterUpdate();
 		}
 	}
 
 	// scale x
-	public float g() {
-		return l;
+	public float getScaleX() {
+		return mScaleX;
 	}
 
-	public void g(float scaleX)
+	public void setScaleX(float scaleX)
 	{
-		if (l != scaleX) {
-			o();
-			l = scaleX;
-			p();
+		if (mScaleX != scaleX) {
+			prepareForUpdate();
+			mScaleX = scaleX;
+			invalidateAfterUpdate();
 		}
 	}
 
 	// scale y
-	public float h() {
-		return m;
+	public float getScaleY() {
+		return mScaleY;
 	}
 
-	public void h(float scaleY)
+	public void setScaleY(float scaleY)
 	{
-		if (m != scaleY) {
-			o();
-			m = scaleY;
-			p();
+		if (mScaleY != scaleY) {
+			prepareForUpdate();
+			mScaleY = scaleY;
+			invalidateAfterUpdate();
 		}
 	}
 
 	// translation x
-	public float k() {
-		return n;
+	public float getTranslationX() {
+		return mTranslationX;
 	}
 
-	public void i(float translationX)
+	public void setTranslationX(float translationX)
 	{
-		if (n != translationX) {
-			o();
-			n = translationX;
-			p();
+		if (mTranslationX != translationX) {
+			prepareForUpdate();
+			mTranslationX = translationX;
+			invalidateAfterUpdate();
 		}
 	}
 
 	// translation y
-	public float l() {
-		return o;
+	public float getTranslationY() {
+		return mTranslationY;
 	}
 
-	public void j(float translationY)
+	public void setTranslationY(float translationY)
 	{
-		if (o != translationY) {
-			o();
-			o = translationY;
-			p();
+		if (mTranslationY != translationY) {
+			prepareForUpdate();
+			mTranslationY = translationY;
+			invalidateAfterUpdate();
 		}
 	}
 
 	// x position: left plus translation x
-	public float m() {
-		View view = c.get();
-		return view != null ? view.getLeft() + n : 0;
+	public float getX() {
+		View view = mView.get();
+		return view != null ? view.getLeft() + mTranslationX : 0;
 	}
 
-	public void k(float x)
+	public void setX(float x)
 	{
-		View view = c.get();
-		if (view != null) i(x - view.getLeft());
+		View view = mView.get();
+		if (view != null) setTranslationX(x - view.getLeft());
 	}
 
 	// y position: top plus translation y
-	public float n() {
-		View view = c.get();
-		return view != null ? view.getTop() + o : 0;
+	public float getY() {
+		View view = mView.get();
+		return view != null ? view.getTop() + mTranslationY : 0;
 	}
 
-	public void l(float y)
+	public void setY(float y)
 	{
-		View view = c.get();
-		if (view != null) j(y - view.getTop());
+		View view = mView.get();
+		if (view != null) setTranslationY(y - view.getTop());
 	}
 
 	@Override
 	protected void applyTransformation(float interpolatedTime, Transformation t)
 	{
-		View view = c.get();
+		View view = mView.get();
 		if (view != null) {
-			t.setAlpha(f);
-			a(t.getMatrix(), view);
+			t.setAlpha(mAlpha);
+			transformMatrix(t.getMatrix(), view);
 		}
 	}
 

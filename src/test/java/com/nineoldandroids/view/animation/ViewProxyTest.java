@@ -1,4 +1,4 @@
-package com.nineoldandroids.view.a;
+package com.nineoldandroids.view.animation;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ViewProxyTest {
 	private static Transformation t;
 
-	private static void assertMaps(a proxy, float x, float y, float toX, float toY) {
+	private static void assertMaps(AnimatorProxy proxy, float x, float y, float toX, float toY) {
 		t = new Transformation();
 		proxy.getTransformation(0, t);
 		float[] point = {x, y};
@@ -28,40 +28,40 @@ public class ViewProxyTest {
 	public void proxySettersChangeTheViewsTransformation() {
 		View view = new View(RuntimeEnvironment.getApplication());
 		view.layout(20, 10, 120, 60);
-		a proxy = a.a(view);
+		AnimatorProxy proxy = AnimatorProxy.wrap(view);
 		assertSame(proxy, view.getAnimation());
-		assertSame(proxy, a.a(view));
+		assertSame(proxy, AnimatorProxy.wrap(view));
 		assertMaps(proxy, 0, 0, 0, 0);
 
-		proxy.a(0.5f);
-		proxy.k(50);
-		proxy.l(40);
+		proxy.setAlpha(0.5f);
+		proxy.setX(50);
+		proxy.setY(40);
 		assertMaps(proxy, 0, 0, 30, 30);
 		assertEquals(0.5f, t.getAlpha(), 0);
-		assertEquals(50, proxy.m(), 0);
+		assertEquals(50, proxy.getX(), 0);
 
-		proxy.g(2);
-		proxy.h(3);
+		proxy.setScaleX(2);
+		proxy.setScaleY(3);
 		assertMaps(proxy, 50, 25, 80, 55);
 		assertMaps(proxy, 0, 0, -20, -20);
-		proxy.b(0f);
-		proxy.c(0);
+		proxy.setPivotX(0f);
+		proxy.setPivotY(0);
 		assertMaps(proxy, 10, 10, 50, 60);
 
-		proxy.g(1);
-		proxy.h(1);
-		proxy.i(0);
-		proxy.j(0);
-		proxy.b(10f);
-		proxy.c(5);
+		proxy.setScaleX(1);
+		proxy.setScaleY(1);
+		proxy.setTranslationX(0);
+		proxy.setTranslationY(0);
+		proxy.setPivotX(10f);
+		proxy.setPivotY(5);
 		assertMaps(proxy, 10, 0, 10, 0);
 		assertEquals(0, shadowOf(t.getMatrix()).getPreOperations().size());
-		proxy.d(90);
+		proxy.setRotation(90);
 		assertMaps(proxy, 10, 0, 10, 0);
 		// Camera draws nothing under Robolectric's legacy graphics; the rotation's move to the pivot shows
 		assertEquals("[translate -10.0 -5.0]", shadowOf(t.getMatrix()).getPreOperations().toString());
 
 		view.setAnimation(new AlphaAnimation(0, 1));
-		assertNotSame(proxy, a.a(view));
+		assertNotSame(proxy, AnimatorProxy.wrap(view));
 	}
 }
