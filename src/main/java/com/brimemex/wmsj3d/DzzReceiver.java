@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.util.Log;
 
 import java.util.List;
@@ -16,24 +15,22 @@ public class DzzReceiver extends BroadcastReceiver {
 	private static final String TAG = "DzzReceiver";
 	
 	static boolean isRunning = false;
-	static boolean isBackGround = false;
+	static boolean isForeground = false;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		Log.e("DzzReceiver", "onReceive000000000000000");
+		Log.e(TAG, "onReceive000000000000000");
 
-		Bundle bundle = intent.getExtras();
 		// Only the alarm action is handled. The notification is posted only when the app's package
 		// is neither the top nor the base of the front task.
 		if ("android.alarm.noti.action".equals(intent.getAction())) {
-			Log.e("DzzReceiver", "onReceive11111111111111111");
+			Log.e(TAG, "onReceive11111111111111111");
 			final String msg = intent.getStringExtra("body");
-			int notitime = intent.getIntExtra("Interval", 4000);
 			final int id = intent.getIntExtra("id", 0);
 			checkRunning(context);
-			if(!isRunning && !isBackGround){
-				Log.e("DzzReceiver", "onReceive2222222222222222");
+			if(!isRunning && !isForeground){
+				Log.e(TAG, "onReceive2222222222222222");
 				addAppNotify(context, msg, id);
 			}
 
@@ -63,20 +60,13 @@ public class DzzReceiver extends BroadcastReceiver {
 		nm.notify(id, noti);
 	}
 
-	private static String printBundle(Bundle bundle) {
-		StringBuilder sb = new StringBuilder();
-		for (String key : bundle.keySet()) {
-		}
-		return sb.toString();
-	}
-
 	public static void checkRunning(Context ctx) {
 		ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
 		final String MY_PKG_NAME = UserInfo.packageName;
 		// Index 0 is the most recently active task, and the list is expected to be non-empty.
-		List<ActivityManager.RunningTaskInfo> appProcesses = am.getRunningTasks(100);
-		if (appProcesses.get(0).topActivity.getPackageName().equals(MY_PKG_NAME)
-				|| appProcesses.get(0).baseActivity.getPackageName().equals(MY_PKG_NAME)) {
+		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(100);
+		if (tasks.get(0).topActivity.getPackageName().equals(MY_PKG_NAME)
+				|| tasks.get(0).baseActivity.getPackageName().equals(MY_PKG_NAME)) {
 			Log.e("TAG", "checkRunning000");
 			isRunning = true;
 
@@ -85,16 +75,16 @@ public class DzzReceiver extends BroadcastReceiver {
 			isRunning = false;
 		}
 		
-		ActivityManager.RunningTaskInfo app = appProcesses.get(0);
-        Log.e("Class", app.topActivity.getClassName());
-        // This is the same test as above, so isBackGround always equals isRunning.
-        if(app.topActivity.getPackageName().equals(MY_PKG_NAME)
-                	    || app.baseActivity.getPackageName().equals(MY_PKG_NAME)){
+		ActivityManager.RunningTaskInfo frontTask = tasks.get(0);
+        Log.e("Class", frontTask.topActivity.getClassName());
+        // This is the same test as above, so isForeground always equals isRunning.
+        if(frontTask.topActivity.getPackageName().equals(MY_PKG_NAME)
+                	    || frontTask.baseActivity.getPackageName().equals(MY_PKG_NAME)){
         	Log.e("TAG", "checkRunning222");
-        	isBackGround = true;
+        	isForeground = true;
         }else{
         	Log.e("TAG", "checkRunning333");
-        	isBackGround =false;
+        	isForeground =false;
         }
 	}
 
