@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -92,7 +93,7 @@ public class PushLibraryTest {
 	public void setDebugTurnsContextLogsOnThroughStoredFlag() {
 		LogUtils.logInfo(app, "T", "off");
 		LogUtils.setDebug(app, true);
-		assertTrue(app.getSharedPreferences("tortatix_push_config", 0).getBoolean("debug", false));
+		assertTrue(app.getSharedPreferences("tortatix_push_config", Context.MODE_PRIVATE).getBoolean("debug", false));
 		LogUtils.logInfo(app, "T", "on");
 		ConfigManager.setDebug(app, false);
 		LogUtils.logError(app, "T", "stored off");
@@ -143,7 +144,7 @@ public class PushLibraryTest {
 	}
 
 	private HttpRequest request(int networkType, Map<String, String> params) {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
 		shadowOf(cm).setActiveNetworkInfo(networkType < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				networkType, 0, true, NetworkInfo.State.CONNECTED));
 		return new HttpRequest(app, "http://127.0.0.1/", params);
@@ -164,12 +165,12 @@ public class PushLibraryTest {
 		System.setProperty("http.proxyPort", "8888");
 		try {
 			assertNull(request(ConnectivityManager.TYPE_MOBILE, null).getProxy());
-			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 16);
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.JELLY_BEAN);
 			assertEquals(new InetSocketAddress("127.0.0.1", 8888), request(ConnectivityManager.TYPE_MOBILE, null).getProxy().address());
 			assertNull(request(ConnectivityManager.TYPE_WIFI, null).getProxy());
 			assertNull(request(-1, null).getProxy());
 		} finally {
-			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");
 		}
@@ -182,8 +183,8 @@ public class PushLibraryTest {
 	}
 
 	@Test
-	public void fromJson2FillsOnlyExposedFields() throws Exception {
-		Bean bean = GsonUtil.fromJson2("{\"shown\":\"a\",\"hidden\":\"b\"}", new TypeToken<Bean>() {
+	public void fromJsonFillsOnlyExposedFields() throws Exception {
+		Bean bean = GsonUtil.fromJson("{\"shown\":\"a\",\"hidden\":\"b\"}", new TypeToken<Bean>() {
 		});
 		assertEquals("a", bean.shown);
 		assertNull(bean.hidden);

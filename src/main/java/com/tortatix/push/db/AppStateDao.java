@@ -16,8 +16,8 @@ public final class AppStateDao {
 
     private static AppStateDao instance;
 
-    private AppStateDao(NoticeDBHelper modemHelper) {
-        helper = modemHelper;
+    private AppStateDao(NoticeDBHelper helper) {
+        this.helper = helper;
         if (dao == null) {
             this.dao = helper.getRuntimeExceptionDao(AppState.class);
         }
@@ -37,13 +37,13 @@ public final class AppStateDao {
     /**
      * 插入一行信息
      *
-     * @param notice
+     * @param appState
      * @return 插入的行数
      */
-    public int insert(AppState notice) {
+    public int insert(AppState appState) {
         // RuntimeExceptionDao rethrows database errors unchecked. The return value is the number
         // of rows inserted.
-        return this.dao.create(notice);
+        return this.dao.create(appState);
     }
 
     /**

@@ -16,8 +16,8 @@ public final class NoticeDao {
 	
 	private static NoticeDao instance;
 
-	private NoticeDao(NoticeDBHelper modemHelper) {
-		helper = modemHelper;
+	private NoticeDao(NoticeDBHelper helper) {
+		this.helper = helper;
 		if(dao == null){
 			this.dao = helper.getRuntimeExceptionDao(Notice.class);
 		}
@@ -62,13 +62,11 @@ public final class NoticeDao {
 	 * @return 匹配的行
 	 * @throws SQLException
 	 */
-	public List<Notice> query(String userId ,String apiADDR) throws SQLException {
+	public List<Notice> query(String msgId ,String apiADDR) throws SQLException {
 		QueryBuilder<Notice, Long> queryBuilder = this.dao.queryBuilder();
 		//两个参数都不为空时按 msgId 与 apiADDR 查询，否则返回所有消息
-		if(!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(apiADDR)){
-			// userId is compared with the msgId column. If either argument is empty, every Notice
-			// is returned.
-			queryBuilder.where().eq("msgId", userId).and().eq("apiADDR", apiADDR);
+		if(!TextUtils.isEmpty(msgId) && !TextUtils.isEmpty(apiADDR)){
+			queryBuilder.where().eq("msgId", msgId).and().eq("apiADDR", apiADDR);
 		}
 		return queryBuilder.query();
 	}

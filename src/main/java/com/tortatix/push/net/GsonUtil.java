@@ -7,7 +7,7 @@ import org.json.JSONException;
 
 public final class GsonUtil {
 
-    public static <T> T fromJson2(String json, TypeToken<T> typeToken) throws JSONException {
+    public static <T> T fromJson(String json, TypeToken<T> typeToken) throws JSONException {
 
         return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
                 .fromJson(json, typeToken.getType());

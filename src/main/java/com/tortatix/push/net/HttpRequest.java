@@ -102,16 +102,12 @@ public final class HttpRequest {
         NetworkHelper ni = NetworkHelper.getInstance(context);
         // 仅在网络类型为 0 且系统版本不高于 4.1 时使用系统代理
         if (ni.getNetworkType() == 0) {
-            if (Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-                InetSocketAddress info = ni.getProxyAddress();
-                if (info != null) {
-                    proxy = new Proxy(Proxy.Type.HTTP, info);
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
+                InetSocketAddress proxyAddress = ni.getProxyAddress();
+                if (proxyAddress != null) {
+                    proxy = new Proxy(Proxy.Type.HTTP, proxyAddress);
                 }
-            } else {
-                proxy = null;
             }
-        } else {
-            proxy = null;
         }
     }
 

@@ -41,25 +41,24 @@ public final class ChunkedOutputStream extends OutputStream {
     private int bytesBeforeBlock;
 
     public ChunkedOutputStream() {
-        this((byte) 0);
+        this(1024);
     }
 
     /**
-     * The byte parameter only separates this from the public constructor; every stream starts with
-     * one 1024-byte block.
+     * Every stream starts with one block of the given size.
      */
-    private ChunkedOutputStream(byte b) {
+    private ChunkedOutputStream(int size) {
         synchronized (this) {
-            addBlock(1024);
+            addBlock(size);
         }
     }
 
     /**
-     * 新增一块可以放入 capcity 字节的内存块.
+     * 新增一块可以放入 capacity 字节的内存块.
      *
-     * @param capcity 最少可以存放的字节数.
+     * @param capacity 最少可以存放的字节数.
      */
-    private void addBlock(int capcity) {
+    private void addBlock(int capacity) {
         if (index < blocks.size() - 1) { // 如果内存块列表中保存的内存块数量大于当前使用的内存块索引
             bytesBeforeBlock += currentBlock.length;//修改总的字节数
             index++;
@@ -67,20 +66,20 @@ public final class ChunkedOutputStream extends OutputStream {
             return;
         }
 
-        int newCapcity;
-        if (currentBlock == null) { // 如果当前没有正在使用的内存块，把最终待创建的数量置为 capcity
-            newCapcity = capcity;
+        int newCapacity;
+        if (currentBlock == null) { // 如果当前没有正在使用的内存块，把最终待创建的数量置为 capacity
+            newCapacity = capacity;
             bytesBeforeBlock = 0;
         } else { // 否则把最终待创建的数量置为待存放的字节数和之前已经使用的内存块容量的两倍这两者的大者
             // Blocks at least double. When the first 1024-byte block fills on a single-byte write,
             // addBlock(1025) gives max(2048, 1025) = 2048. A 5000-byte write into a fresh stream
             // gives max(2048, 5000) = 5000.
-            newCapcity = Math.max(currentBlock.length << 1, capcity - bytesBeforeBlock);
+            newCapacity = Math.max(currentBlock.length << 1, capacity - bytesBeforeBlock);
             bytesBeforeBlock += currentBlock.length;
         }
 
         index++;
-        currentBlock = new byte[newCapcity]; // 创建并添加新的内存块
+        currentBlock = new byte[newCapacity]; // 创建并添加新的内存块
         blocks.add(currentBlock);
     }
 
@@ -92,15 +91,15 @@ public final class ChunkedOutputStream extends OutputStream {
 
         if (remaining != 0) {
             byte[] result = new byte[remaining];
-            int index = 0;
+            int position = 0;
 
             for (byte[] block : blocks) {
                 // Earlier blocks are always full, so only the last block copied is cut short by
                 // remaining.
                 int length = Math.min(block.length, remaining);
-                System.arraycopy(block, 0, result, index, length);
+                System.arraycopy(block, 0, result, position, length);
 
-                index += length;
+                position += length;
                 remaining -= length;
 
                 if (remaining == 0)

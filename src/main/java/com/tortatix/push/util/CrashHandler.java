@@ -99,12 +99,11 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
             //保存错误报告文件到SD卡
             LogUtils.logError("CrashHandler", stackTraceToString(throwable));
-            Context ctx = context;
             //获取设备信息
             try {
                 //获取app包信息
-                PackageManager pm = ctx.getPackageManager();
-                PackageInfo pi = pm.getPackageInfo(ctx.getPackageName(), PackageManager.GET_ACTIVITIES);
+                PackageManager pm = context.getPackageManager();
+                PackageInfo pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
                 if (pi != null) {
                     String versionName = pi.versionName == null ? "not set" : pi.versionName;
                     int versionCode = pi.versionCode;
@@ -182,19 +181,19 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         FileOutputStream trace;
         try {
             // 此处将错误日志文件保存在SDCard的/packageName/目录下
-            File dir = new File(Environment.getExternalStorageDirectory() + "/" + context.getPackageName() + "/"
+            File reportFile = new File(Environment.getExternalStorageDirectory() + "/" + context.getPackageName() + "/"
                     + stacktraceFilename + ".txt");
             // The result of mkdirs is ignored. If the directory is still missing, opening the file
             // throws and null is returned.
-            if (!dir.getParentFile().exists()) {
-                dir.getParentFile().mkdirs();
+            if (!reportFile.getParentFile().exists()) {
+                reportFile.getParentFile().mkdirs();
             }
 
-            trace = new FileOutputStream(dir);
+            trace = new FileOutputStream(reportFile);
             // Encoded with the platform default charset.
             trace.write(reportSB.toString().getBytes());
             trace.close();
-            return dir.getPath();
+            return reportFile.getPath();
         } catch (Exception e) {
             LogUtils.logError("CrashHandler", "an error occured while writing report file...", e);
         }

@@ -25,7 +25,7 @@ public final class IoUtils {
 
     static {
         // Capacity 4 is enough for either a one- or two-character line separator.
-        StringBuilderWriter buf = new StringBuilderWriter((byte) 0);
+        StringBuilderWriter buf = new StringBuilderWriter(4);
         PrintWriter out = new PrintWriter(buf);
         out.println();
         LINE_SEPARATOR = buf.toString();

@@ -15,7 +15,6 @@ public final class LogUtils {
 
     public static void setDebug(Context context, boolean enabled) {
         LogUtils.debugEnabled = enabled;
-        ConfigManager.getInstance();
         ConfigManager.setDebug(context, enabled);
     }
 
@@ -26,14 +25,12 @@ public final class LogUtils {
     }
 
     public static void logDebug(Context context, String tag, String message) {
-        ConfigManager.getInstance();
         if (ConfigManager.isDebug(context)) {
             Log.d(tag, message);
         }
     }
 
     public static void logError(Context context, String tag, String message, Throwable throwable) {
-        ConfigManager.getInstance();
         if (ConfigManager.isDebug(context))  {
             Log.e(tag, message, throwable);
         }
@@ -46,7 +43,6 @@ public final class LogUtils {
     }
 
     public static void logInfo(Context context, String tag, String message) {
-        ConfigManager.getInstance();
         if (ConfigManager.isDebug(context)) {
             Log.i(tag, message);
         }
@@ -60,7 +56,6 @@ public final class LogUtils {
     }
 
     public static void logError(Context context, String tag, String message) {
-        ConfigManager.getInstance();
         if (ConfigManager.isDebug(context)) {
             Log.e(tag, message);
         }

@@ -13,7 +13,7 @@ public final class RegexUtils {
 
 
     public static boolean isEmpty(String str) {
-        return str == null || str.length() == 0 || str.equals("");
+        return str == null || str.length() == 0;
     }
 
     public static String extractGroup(String pattern, String input) {

@@ -14,9 +14,8 @@ public final class StringBuilderWriter extends Writer implements Serializable {
         builder = new StringBuilder();
     }
 
-    // 参数仅用于区分构造方法，初始容量固定为 4
-    public StringBuilderWriter(byte ignored) {
-        builder = new StringBuilder(4);
+    public StringBuilderWriter(int capacity) {
+        builder = new StringBuilder(capacity);
     }
 
     public Writer append(char value) {
