@@ -26,8 +26,7 @@ public class MultiDexLoader {
 
     public void execute() {
         List<InstallTask> tasks = new ArrayList<InstallTask>();
-        InstallTask it = new InstallTask();
-        tasks.add(it);
+        tasks.add(new InstallTask());
         ExecutorService executor = Executors.newSingleThreadExecutor();
         try {
             // Blocks the calling thread until the install finishes or throws; onSuccess runs on
@@ -35,10 +34,9 @@ public class MultiDexLoader {
             executor.invokeAny(tasks);
         } catch (InterruptedException e) {
             e.printStackTrace();
-            // Also reached after onSuccess if onSuccess itself throws, since that surfaces as an
-            // ExecutionException.
             callback.onFail();
         } catch (ExecutionException e) {
+            // Also reached after onSuccess if onSuccess itself throws.
             e.printStackTrace();
             callback.onFail();
         } finally {
