@@ -7,7 +7,7 @@ public class LoginRequest extends TaskRequest<Void> {
         super(context, action, params);
     }
 
-    public static LoginRequest create(Context context, String token, String phone, String captcha) {
-        return new LoginRequest(context, "check", "token", token, "phone", phone, "captcha", captcha);
+    public static LoginRequest create(Context context, String token, String oldPassword, String newPassword) {
+        return new LoginRequest(context, "check", "token", token, "phone", oldPassword, "captcha", newPassword);
     }
 }

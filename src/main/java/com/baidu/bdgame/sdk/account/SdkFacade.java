@@ -67,7 +67,7 @@ public class SdkFacade {
     /**
      * 执行指定的任务
      */
-    public static <T> TaskHandle execute(Context context, TaskRequest request) {
+    public static TaskHandle execute(Context context, TaskRequest request) {
         TaskRunner runner = new TaskRunner(context, request);
         runner.start();
         return runner;
@@ -140,8 +140,8 @@ public class SdkFacade {
      * CallbackTask, starts a TaskRunner, and returns the runner itself as the handle. None of them
      * checks the session first.
      */
-    public static TaskHandle startSession(Context context, String partners, String scope, ResultCallback<Object> callback) {
-        SessionRequest request = SessionRequest.create(context, partners, scope);
+    public static TaskHandle startSession(Context context, String name, String password, ResultCallback<Object> callback) {
+        SessionRequest request = SessionRequest.create(context, name, password);
         CallbackTask<Object> task = new CallbackTask<Object>(context, request, callback);
         TaskRunner runner = new TaskRunner(context, task);
         runner.start();
@@ -156,16 +156,16 @@ public class SdkFacade {
         return runner;
     }
 
-    public static TaskHandle startQuery(Context context, String partners, String scope, ResultCallback<Object> callback) {
-        AccountRequest request = AccountRequest.create(context, partners, scope);
+    public static TaskHandle startQuery(Context context, String name, String password, ResultCallback<Object> callback) {
+        AccountRequest request = AccountRequest.create(context, name, password);
         CallbackTask<Object> task = new CallbackTask<Object>(context, request, callback);
         TaskRunner runner = new TaskRunner(context, task);
         runner.start();
         return runner;
     }
 
-    public static TaskHandle startAlternateQuery(Context context, String partners, String scope, ResultCallback<Object> callback) {
-        AccountRequest request = AccountRequest.createAlternate(context, partners, scope);
+    public static TaskHandle startAlternateQuery(Context context, String name, String password, ResultCallback<Object> callback) {
+        AccountRequest request = AccountRequest.createAlternate(context, name, password);
         CallbackTask<Object> task = new CallbackTask<Object>(context, request, callback);
         TaskRunner runner = new TaskRunner(context, task);
         runner.start();
@@ -180,40 +180,40 @@ public class SdkFacade {
         return runner;
     }
 
-    public static TaskHandle startRecharge(Context context, String partners, String scope, ResultCallback<Object> callback) {
-        RechargeRequest request = RechargeRequest.create(context, partners, scope);
+    public static TaskHandle startRecharge(Context context, String token, String amount, ResultCallback<Object> callback) {
+        RechargeRequest request = RechargeRequest.create(context, token, amount);
         CallbackTask<Object> task = new CallbackTask<Object>(context, request, callback);
         TaskRunner runner = new TaskRunner(context, task);
         runner.start();
         return runner;
     }
 
-    public static TaskHandle startRechargeVerify(Context context, String partners, String scope, ResultCallback<Object> callback) {
-        RechargeRequest request = RechargeRequest.createVerify(context, partners, scope);
+    public static TaskHandle startRechargeVerify(Context context, String token, String orderId, ResultCallback<Object> callback) {
+        RechargeRequest request = RechargeRequest.createVerify(context, token, orderId);
         CallbackTask<Object> task = new CallbackTask<Object>(context, request, callback);
         TaskRunner runner = new TaskRunner(context, task);
         runner.start();
         return runner;
     }
 
-    public static TaskHandle startPayQuery(Context context, String partners, String scope, ResultCallback<Object> callback) {
-        PayQueryRequest request = PayQueryRequest.create(context, partners, scope, null);
+    public static TaskHandle startPayQuery(Context context, String token, String orderId, ResultCallback<Object> callback) {
+        PayQueryRequest request = PayQueryRequest.create(context, token, orderId, null);
         CallbackTask<Object> task = new CallbackTask<Object>(context, request, callback);
         TaskRunner runner = new TaskRunner(context, task);
         runner.start();
         return runner;
     }
 
-    public static TaskHandle startOrderQuery(Context context, LoginResult session, String params, ResultCallback<Object> callback) {
-        OrderQueryRequest request = OrderQueryRequest.create(context, session, params);
+    public static TaskHandle startOrderQuery(Context context, LoginResult session, String orderId, ResultCallback<Object> callback) {
+        OrderQueryRequest request = OrderQueryRequest.create(context, session, orderId);
         CallbackTask<Object> task = new CallbackTask<Object>(context, request, callback);
         TaskRunner runner = new TaskRunner(context, task);
         runner.start();
         return runner;
     }
 
-    public static TaskHandle startAuth(Context context, String code, AuthCallback authCb, ResultCallback<Object> callback) {
-        AuthRequest request = AuthRequest.create(context, code, authCb);
+    public static TaskHandle startAuth(Context context, String code, AuthCallback account, ResultCallback<Object> callback) {
+        AuthRequest request = AuthRequest.create(context, code, account);
         CallbackTask<Object> task = new CallbackTask<Object>(context, request, callback);
         TaskRunner runner = new TaskRunner(context, task);
         runner.start();
@@ -545,7 +545,7 @@ public class SdkFacade {
         }
     }
 
-    public static boolean startCheckTask(Context context, String phone, String captcha, ResultCallback<Void> callback) {
+    public static boolean startCheckTask(Context context, String oldPassword, String newPassword, ResultCallback<Void> callback) {
         boolean isValid = false;
 
         SessionManager sm = SessionManager.getInstance();
@@ -553,7 +553,7 @@ public class SdkFacade {
         if (!TextUtils.isEmpty(accessToken)) {
             isValid = true;
             LoginRequest request = LoginRequest.create(
-                    context, accessToken, phone, captcha);
+                    context, accessToken, oldPassword, newPassword);
             TaskExecutor te = TaskExecutor.getInstance();
             te.submit(request, CallbackWrapper.wrap(callback));
         }
@@ -564,14 +564,14 @@ public class SdkFacade {
      * Uses the caller's token instead of the session's. An empty or null token returns false and
      * submits nothing.
      */
-    public static boolean startRefreshTask(Context context, String challenge, String token, ResultCallback<Void> callback) {
+    public static boolean startRefreshTask(Context context, String account, String token, ResultCallback<Void> callback) {
         boolean isValid = false;
 
         if (!TextUtils.isEmpty(token)) {
             isValid = true;
 
             RefreshRequest request = RefreshRequest.createWithToken(
-                    context, token, challenge);
+                    context, token, account);
             TaskExecutor te = TaskExecutor.getInstance();
             te.submit(request, CallbackWrapper.wrap(callback));
         }
@@ -602,17 +602,17 @@ public class SdkFacade {
     }
 
     /**
-     * extra is handed to createWithToken in the token position. The current session is not
-     * consulted at all, so only an empty or null extra makes this return false.
+     * Uses the caller's token. The current session is not consulted at all, so only an empty or
+     * null token makes this return false.
      */
-    public static boolean startExchangeTaskWithExtra(Context context, String cpOrder,
-            String productName, String amount, String extra, ResultCallback<Object> callback) {
+    public static boolean startExchangeTaskWithExtra(Context context, String name,
+            String sms, String password, String token, ResultCallback<Object> callback) {
         boolean isValid = false;
 
-        if (!TextUtils.isEmpty(extra)) {
+        if (!TextUtils.isEmpty(token)) {
             isValid = true;
             ExchangeRequest request = ExchangeRequest.createWithToken(
-                    context, extra, cpOrder, productName, amount);
+                    context, token, name, sms, password);
             TaskExecutor te = TaskExecutor.getInstance();
             te.submit(request, CallbackWrapper.wrap(callback));
         }
@@ -693,7 +693,7 @@ public class SdkFacade {
     }
 
     /**
-     * Nothing is reported back to the caller, neither success nor failure. The lambda keeps the
+     * Nothing is reported back to the caller, neither success nor failure. The task keeps the
      * same session reference, so changes made to it before the background task runs end up in what
      * is saved.
      */

@@ -18,10 +18,7 @@ public final class SdkFacade2 {
 	public static final String RESULT_CODE_KEY = "result_code";
 	public static final String RESULT_DESC_KEY = "result_desc";
 
-	/**
-	 * Same value as Integer.MIN_VALUE, -2147483648.
-	 */
-	public static final int ERROR_MIN_VALUE = -0x80000000;
+	public static final int ERROR_MIN_VALUE = Integer.MIN_VALUE;
 	public static final int CODE_OK = 0;
 	public static final int CODE_ERROR = -1;
 	public static final int CODE_INVALID = -2;
