@@ -14,7 +14,7 @@ public class AccountBindPage extends PageController {
 	public interface BindCallback {
 		boolean validate(String account);
 
-		boolean submit(String account, String password, String token);
+		boolean submit(String account, String password, String smsToken);
 	}
 
 	private BindCallback callback;
@@ -60,7 +60,7 @@ public class AccountBindPage extends PageController {
 	}
 
 	public void onBindResult(int resultCode, String resultDesc, boolean isPhone, String account) {
-		if (resultCode == 0) {
+		if (resultCode == ResultCallback.RESULT_CODE_SUCCESS) {
 			this.account = account;
 			passwordLayout.setVisibility(View.VISIBLE);
 			codeInput.setVisibility(isPhone ? View.VISIBLE : View.GONE);

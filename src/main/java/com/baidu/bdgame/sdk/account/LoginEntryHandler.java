@@ -30,34 +30,32 @@ public class LoginEntryHandler {
 				}
 
 				@Override
-				public boolean submit(String account, String pwd, String token) {
-					return submitBind(account, pwd, token);
+				public boolean submit(String account, String pwd, String smsToken) {
+					return submitBind(account, pwd, smsToken);
 				}
 			});
 			pageHost.showPage(bindPage, null);
 		} else {
 			// The stored session is removed and the new one saved after it, on one background task.
-			clearVisitorSession();
-			pageHost.showMessage(0, ResourceUtil.getString(pageHost.getActivity(), "bdp_passport_login"), null);
+			storeVisitorSession();
+			pageHost.showMessage(SdkFacade2.CODE_OK, ResourceUtil.getString(pageHost.getActivity(), "bdp_passport_login"), null);
 		}
 	}
 	
 	private boolean validateAndBind(final String account) {
 		final boolean isPhone = StringUtil.isPhoneNumber(account);
-		boolean validname = ValidatorUtil.isValidAccount(account);
+		boolean isValidName = ValidatorUtil.isValidAccount(account);
 		// The input is accepted if it is either a phone number or a valid account name; otherwise
 		// a toast is shown and false is returned.
-		if (isPhone || validname) {
-			boolean ret = SdkFacade.startRefreshTask(pageHost.getActivity(), account, session.getToken(), new ResultCallback<Void>() {
+		if (isPhone || isValidName) {
+			// Returns whether the task started. The outcome reaches the bind page with isPhone, so
+			// it can tell a phone from a name.
+			return SdkFacade.startRefreshTask(pageHost.getActivity(), account, session.getToken(), new ResultCallback<Void>() {
 				@Override
 				public void onResult(int resultCode, String resultMessage, Void extraData) {
 					bindPage.onBindResult(resultCode, resultMessage, isPhone, account);
 				}
 			});
-			
-			// Returns whether the task started. The outcome reaches the bind page with isPhone, so
-			// it can tell a phone from a name.
-			return ret;
 		} else {
 			ToastUtil.show(pageHost.getActivity(), ResourceUtil.getStringId(pageHost.getActivity(), "bdp_account_visitor_bind_wrong_account"));
 			return false;
@@ -67,12 +65,12 @@ public class LoginEntryHandler {
 	private boolean submitBind(String account, String pwd, String smsToken) {
 		// Clears any earlier message before a new submit.
 		bindPage.setMessage(null);
-		boolean result = SdkFacade.startExchangeTaskWithExtra(pageHost.getActivity(), account, smsToken, pwd,
+		return SdkFacade.startExchangeTaskWithExtra(pageHost.getActivity(), account, smsToken, pwd,
 				session.getToken(), new ResultCallback<Object>() {
 					@Override
 					public void onResult(int resultCode, String resultMessage, Object extraData) {
-						if (resultCode == 0) {
-							onLoginSuccess(extraData);
+						if (resultCode == ResultCallback.RESULT_CODE_SUCCESS) {
+							onBindSuccess(extraData);
 						} else {
 							StatsLogger.log(pageHost.getActivity(), StatsEvent.create(18));
 							ToastUtil.show(pageHost.getActivity(), resultMessage);
@@ -81,21 +79,19 @@ public class LoginEntryHandler {
 						bindPage.hideLoading();
 					}
 				});
-		return result;
 	}
 	
-	private void onLoginSuccess(Object extraData) {
+	private void onBindSuccess(Object extraData) {
 		StatsLogger.log(pageHost.getActivity(), StatsEvent.create(17));
-		// This local session shadows the field. The token cleared is on the SessionManager
-		// session, not on the one passed in.
-		AccountSession session = SessionManager.getInstance().getSession();
-		if (session != null) {
-			session.setToken(null);
+		// The token cleared is on the SessionManager session, not on the one passed in.
+		AccountSession currentSession = SessionManager.getInstance().getSession();
+		if (currentSession != null) {
+			currentSession.setToken(null);
 		}
 
 		// The tip dialog needs a LoginResult with a user. Any other extraData, including null,
 		// simply finishes.
-		if (extraData != null && extraData instanceof LoginResult) {
+		if (extraData instanceof LoginResult) {
 			LoginResult result = (LoginResult) extraData;
 			if (result.getUser() != null) {
 				BindTipDialog dialog = new BindTipDialog(pageHost,result.getUser().getName(),
@@ -122,8 +118,8 @@ public class LoginEntryHandler {
 									new LoginTabController(pageHost), bundle);
 							break;
 						case 2:
-							bundle.putInt(LoginTabController.BUNDLE_KEY_INDEX,
-									0);
+							bundle.putInt(TabbedLoginController.KEY_INDEX,
+									TabbedLoginController.INDEX_FIRST_TAB);
 							pageHost.showPage(new TabbedLoginController(pageHost),
 									bundle);
 							break;
@@ -141,7 +137,7 @@ public class LoginEntryHandler {
 		}
 	}
 	
-	private void clearVisitorSession() {
+	private void storeVisitorSession() {
 		new BackgroundTask<Void>(new Callable<Void>() {
 			@Override
 			public Void call() throws Exception {
