@@ -139,7 +139,7 @@ public class AutoLoginController extends PageController {
 			@Override
 			public void onSuccess(final JSONObject data) {
 				loadingText.setText(ResourceUtil.getStringId(getContext(), "bdp_account_autologin_now_logining"));
-				LoginEventRecorder.record(getContext(), 1);
+				LoginEventRecorder.record(getContext(), LoginEventRecorder.EVENT_LOGIN_LAST_BAIDU);
 				// Replaces the stored task with the session task, so releaseRequests cancels this
 				// one.
 				autoLoginTask = SdkFacade.startSessionFromJson(getContext(), data,
@@ -220,15 +220,15 @@ public class AutoLoginController extends PageController {
 		switch (info.getAccount().getType()) {
 		case 0:
 			loginTypeId = ResourceUtil.getStringId(getContext(), "bdp_account_autologin_type_baidu");
-			LoginEventRecorder.record(getContext(), 1);
+			LoginEventRecorder.record(getContext(), LoginEventRecorder.EVENT_LOGIN_LAST_BAIDU);
 			break;
 		case 1:
 			loginTypeId = ResourceUtil.getStringId(getContext(), "bdp_account_autologin_type_dk");
-			LoginEventRecorder.record(getContext(), 3);
+			LoginEventRecorder.record(getContext(), LoginEventRecorder.EVENT_LOGIN_LAST_DK);
 			break;
 		case 2:
 			loginTypeId = ResourceUtil.getStringId(getContext(), "bdp_account_autologin_type_91");
-			LoginEventRecorder.record(getContext(), 2);
+			LoginEventRecorder.record(getContext(), LoginEventRecorder.EVENT_LOGIN_LAST_YYH);
 			break;
 		}
 

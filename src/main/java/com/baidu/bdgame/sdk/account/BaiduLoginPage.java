@@ -70,9 +70,9 @@ public class BaiduLoginPage {
 				new ResultCallback<Object>() {
 					@Override
 					public void onResult(int resultCode, String resultDesc, Object data) {
-						if (resultCode == 0) {
+						if (resultCode == ResultCallback.RESULT_CODE_SUCCESS) {
 							LoginStateUtil.setLoginPlatformDiff(context, !own);
-							controller.getHost().showMessage(0, resultDesc, null);
+							controller.getHost().showMessage(SdkFacade2.CODE_OK, resultDesc, null);
 						} else {
 							ToastUtil.show(context, resultDesc);
 						}

@@ -96,7 +96,7 @@ public class ControllerActivity extends Activity implements ControllerContext {
 		orderTask = SdkFacade.startOrder(this, SessionManager.getInstance().getSession(), params, new ResultCallback<Object>() {
 			@Override
 			public void onResult(int resultCode, String resultDesc, Object data) {
-				boolean ok = resultCode == 0;
+				boolean ok = resultCode == ResultCallback.RESULT_CODE_SUCCESS;
 				payResult = new PayResultPresenter(ControllerActivity.this, ok ? PayState.submit : PayState.fail, order,
 						null, PAY_TIMEOUT_SECONDS, ok ? null : resultDesc, ok ? ((JSONObject) data).optString("orderId") : null);
 				payResult.startPolling();
@@ -208,7 +208,7 @@ public class ControllerActivity extends Activity implements ControllerContext {
 			}
 			if (callback != null && !getIntent().hasExtra(EXTRA_ORDER)) {
 				int code = messageCode != null ? messageCode
-						: SessionManager.getInstance().getSession() != startSession ? 0 : SdkFacade2.CODE_CANCEL_LOGIN;
+						: SessionManager.getInstance().getSession() != startSession ? SdkFacade2.CODE_OK : SdkFacade2.CODE_CANCEL_LOGIN;
 				callback.onResult(code, message, null);
 			}
 			callback = null;

@@ -214,7 +214,7 @@ public class ModifyPasswordController extends PageController {
 		// The hint changes only on entry with a user under "bundle_key_user". Baidu-type users and
 		// a missing user keep the layout's default hint.
 		if (fromEnter && information != null) {
-			AccountInfo2 user = (AccountInfo2) information
+			AccountInfo2 user = information
 					.getParcelable("bundle_key_user");
 			if (user != null) {
 				newPwdInput.setHintTextColor(ResourceUtil.getColor(getActivity(), "bdp_color_text_hint"));
@@ -232,7 +232,7 @@ public class ModifyPasswordController extends PageController {
 	private void onModifyResult(int resultCode, String resultMessage) {
 		// Loading is hidden first on both success and failure.
 		hideLoading();
-		if (resultCode == 0) {
+		if (resultCode == ResultCallback.RESULT_CODE_SUCCESS) {
 			Bundle bundle = new Bundle();
 			bundle.putString("bundle_key_title", getActivity().getString(ResourceUtil.getStringId(getActivity(), "bdp_account_pwd_modify_success_title")));
 			AccountInfo2 user = SdkFacade.getAccountState(getActivity());

@@ -59,7 +59,7 @@ public class ServerClient {
             JSONObject answer = new JSONObject(post(request));
             code = answer.getInt("code");
             desc = answer.optString("desc");
-            if (code == 0) {
+            if (code == SdkFacade2.CODE_OK) {
                 data = request.parse(answer.opt("data"));
             }
         } catch (IOException e) {

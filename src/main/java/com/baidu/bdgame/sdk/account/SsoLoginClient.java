@@ -36,7 +36,7 @@ public class SsoLoginClient {
 				if (listener == null) {
 					return;
 				}
-				if (resultCode == 0 && data != null) {
+				if (resultCode == ResultCallback.RESULT_CODE_SUCCESS && data != null) {
 					listener.onSuccess(data);
 				} else {
 					listener.onFailure();
