@@ -10,7 +10,6 @@ import android.view.WindowManager;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.Reference;
@@ -130,9 +129,8 @@ public class ImageCache {
 	public void clear() {
 		memoryCache.clear();
 
-		File file = cacheDir;
-		if (file.exists() && file.isDirectory()) {
-			File[] files = file.listFiles();
+		if (cacheDir.exists() && cacheDir.isDirectory()) {
+			File[] files = cacheDir.listFiles();
 			if (files != null) {
 				for (File child : files) {
 					if (child.exists() && child.isFile()) {
@@ -173,8 +171,6 @@ public class ImageCache {
 					} else {
 						bitmap.compress(Bitmap.CompressFormat.PNG, 100, writer);
 					}
-				} catch (FileNotFoundException e) {
-					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
@@ -193,10 +189,10 @@ public class ImageCache {
 	private Bitmap getMemory(String url) {
 
 		String fileName = toFileName(url);
-		Reference<Bitmap> bitmapSR = memoryCache.get(fileName);
+		Reference<Bitmap> bitmapRef = memoryCache.get(fileName);
 		Bitmap bitmap = null;
-		if (bitmapSR != null) {
-			bitmap = bitmapSR.get();
+		if (bitmapRef != null) {
+			bitmap = bitmapRef.get();
 			if (bitmap == null) {
 				memoryCache.remove(fileName);
 			}
@@ -280,9 +276,9 @@ public class ImageCache {
 	private void recycleMemory(String url) {
 
 		String fileName = toFileName(url);
-		Reference<Bitmap> bitmapSR = memoryCache.remove(fileName);
-		if (bitmapSR != null) {
-			Bitmap bitmap = bitmapSR.get();
+		Reference<Bitmap> bitmapRef = memoryCache.remove(fileName);
+		if (bitmapRef != null) {
+			Bitmap bitmap = bitmapRef.get();
 			if (bitmap != null) {
 				if (!bitmap.isRecycled()) {
 					bitmap.recycle();

@@ -65,15 +65,15 @@ public class PayResultDialog extends BaseDialog {
     @Override
     public void resizeWindow() {
         int orientation = ScreenUtil.getOrientation(context);
-        int h = 0;
+        int width = 0;
         int margin = ScreenUtil.dp2px(context, 11.0F);
         if (1 == orientation) {
-            h = (int) ((ScreenUtil.getScreenWidth(context) - margin * 2) * 1.15f);
+            width = (int) ((ScreenUtil.getScreenWidth(context) - margin * 2) * 1.15f);
         } else if (0 == orientation) {
-            h = ScreenUtil.getScreenHeight(context) - margin * 2;
+            width = ScreenUtil.getScreenHeight(context) - margin * 2;
         }
-        // h is used as the window width; the height wraps its content.
-        getWindow().setLayout(h, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // The height wraps its content.
+        getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

@@ -120,10 +120,10 @@ public class PayResultPresenter {
     /**
      * timeout is in seconds.
      */
-    public PayResultPresenter(final ControllerContext host, PayState payState, final PayResultData iResultData, PayChannel payChannel, int timeout, String msg, String orderNo) {
+    public PayResultPresenter(final ControllerContext host, PayState payState, final PayResultData resultData, PayChannel payChannel, int timeout, String msg, String orderNo) {
         this.host = host;
         this.payState = payState;
-        this.resultData = iResultData;
+        this.resultData = resultData;
         // Capped at 180 s, so timeoutMillis is at most 180000; for example, 200 becomes 180000 ms.
         if (timeout > 180) {
             timeout = 180;
@@ -163,14 +163,14 @@ public class PayResultPresenter {
         payResultDialog.show();
         // getParcelableExtra returns null when the launching intent has no "order" extra; that
         // null goes on to the host.
-        PayOrderInfo orderInfo = host.getActivity().getIntent().getParcelableExtra("order");
+        PayOrderInfo orderInfo = host.getActivity().getIntent().getParcelableExtra(ControllerActivity.EXTRA_ORDER);
         // -3003 is the same value as SdkFacade2.CODE_TIMEOUT.
         host.onPayResult(-3003, message, orderInfo);
     }
 
 
     private void showSubmitResult() {
-        PayOrderInfo orderInfo = host.getActivity().getIntent().getParcelableExtra("order");
+        PayOrderInfo orderInfo = host.getActivity().getIntent().getParcelableExtra(ControllerActivity.EXTRA_ORDER);
         String msg = this.message;
         if (TextUtils.isEmpty(msg)) {
             msg = host.getActivity().getString(ResourceUtil.getStringId(host.getActivity(), "bdp_passport_pay_submit"));
@@ -237,7 +237,7 @@ public class PayResultPresenter {
                     }
                 });
         payResultDialog.show();
-        PayOrderInfo orderInfo = host.getActivity().getIntent().getParcelableExtra("order");
+        PayOrderInfo orderInfo = host.getActivity().getIntent().getParcelableExtra(ControllerActivity.EXTRA_ORDER);
         host.onPayResult(resultCode, message, orderInfo);
     }
 

@@ -38,7 +38,7 @@ public class TabbedLoginController extends PageController {
 	protected View onCreateView(Activity activity) {
 		View layout = LayoutInflater.from(activity).inflate(
 				ResourceUtil.getLayoutId(activity, "bdp_view_controller_account_login_91"), null);
-		tabStrip = (com.baidu.platformsdk.widget.PagerSlidingTabStrip) layout.findViewById(ResourceUtil.getId(activity, "psts_title"));
+		tabStrip = (PagerSlidingTabStrip) layout.findViewById(ResourceUtil.getId(activity, "psts_title"));
 		closeButton = (ImageView) layout.findViewById(ResourceUtil.getId(activity, "img_close"));
 		viewPager = (ViewPager) layout.findViewById(ResourceUtil.getId(activity, "vp_view"));
 		return layout;
@@ -158,7 +158,7 @@ public class TabbedLoginController extends PageController {
 		public Object instantiateItem(ViewGroup container, int position) {
 			View v;
 			// Position 0 is the Baidu page; any other position is the 91 page.
-			if (position == 0) {
+			if (position == INDEX_FIRST_TAB) {
 				v = firstPage.getView();
 			} else {
 				v = secondPage.getView();
