@@ -21,7 +21,7 @@ public class BackgroundTask<T> implements Runnable {
 
     @Override
     public void run() {
-        int code = 0;
+        int code = ResultCallback.RESULT_CODE_SUCCESS;
         String desc = null;
         T value = null;
         try {
